@@ -1,0 +1,110 @@
+package app.drive;
+
+import android.content.Context;
+
+import app.backup.core.UtilsKt;
+import app.backup.model.MediaState;
+import app.backup.model.MediaStatus;
+import app.backup.model.Parent;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Downloads one backup into the cache directory and reports progress through transferLiveData.
+ */
+@DebugMetadata(c = "es.torsania.whatsbackup.utils.DriveServiceHelper$downloadFile$2", f = "DriveServiceHelper.kt", l = {}, m = "invokeSuspend")
+public final class DownloadFileCoroutine extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final boolean encrypt;
+    public final String fileId;
+    public final List<Parent> files;
+    public final DriveServiceHelper helper;
+    public final String password;
+    public Object p$;
+
+    public DownloadFileCoroutine(DriveServiceHelper driveServiceHelper, Context context2, String str, boolean z, String str2, List<Parent> list, Continuation<? super DownloadFileCoroutine> completion) {
+        super(2, (Continuation) completion);
+        this.helper = driveServiceHelper;
+        this.context = context2;
+        this.fileId = str;
+        this.encrypt = z;
+        this.password = str2;
+        this.files = list;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        // Each run gets a fresh instance carrying the same arguments. The scope is stored in p$
+        // for invokeSuspend.
+        DownloadFileCoroutine downloadFileCoroutine = new DownloadFileCoroutine(this.helper, this.context, this.fileId, this.encrypt, this.password, this.files, (Continuation) completion);
+        downloadFileCoroutine.p$ = obj;
+        return (Continuation<Unit>) (Continuation) downloadFileCoroutine;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        return ((DownloadFileCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        UtilsKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.p$;
+        // INITIATION_STARTED is reported before any file or network work.
+        this.helper.transferLiveData.j(MediaStatus.INITIATION_STARTED);
+        Ref.ObjectRef pathRef = new Ref.ObjectRef();
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.context.getCacheDir().getAbsolutePath());
+        // Same fixed path as UploadFileCoroutine. An upload and a download running at once would
+        // share one file.
+        sb.append("/backup.zip");
+        pathRef.element = sb.toString();
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(new File((String) pathRef.element));
+            d.c.b.b.a.a driveService = this.helper.driveService;
+            d.c.b.b.a.a.c_2 driveFiles = driveService.new c_2();
+            d.c.b.b.a.a.c_2.c_3 request = driveFiles.new c_3(this.fileId);
+            d.c.b.a.a.d.a downloader = request.w;
+            downloader.b = false;
+            DriveServiceHelper driveServiceHelper = this.helper;
+            // The progress listener gets the stream, decryption inputs and target files, so the
+            // file is used while the download is still inside the request call.
+            downloader.c_4 = new TransferParams(scope, fileOutputStream, driveServiceHelper, this.encrypt, this.password, this.context, pathRef, this.files);
+            request.p(fileOutputStream);
+        } catch (Exception e2) {
+            i.a.a.b(e2);
+            c.p.o<MediaStatus> liveData = this.helper.transferLiveData;
+            MediaStatus.Companion companion = MediaStatus.Companion;
+            String message = e2.getMessage();
+            // A null message becomes "" so the failure status always carries text.
+            if (message == null) {
+                message = "";
+            }
+            liveData.j(new MediaStatus(MediaState.FAILED, (String) null, message, 2));
+        } finally {
+            // The cache file is deleted whether or not the download succeeded. Anything that reads
+            // it must finish before the request call returns.
+            new File((String) pathRef.element).delete();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public static final class WhenMappings {
+        public static final int[] $EnumSwitchMapping$0;
+
+        static {
+            c.f.b.g_2.com$google$api$client$googleapis$media$MediaHttpDownloader$DownloadState$s$values();
+            $EnumSwitchMapping$0 = new int[]{1, 2, 3};
+        }
+    }
+}

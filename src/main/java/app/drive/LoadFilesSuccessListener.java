@@ -1,0 +1,21 @@
+package app.drive;
+
+/**
+ * Shared by deleteFile. After a successful delete it reloads the list so the removed file
+ * disappears.
+ */
+public final class LoadFilesSuccessListener implements d.c.a.b.k.e_2 {
+    public final DriveServiceHelper helper;
+
+    public LoadFilesSuccessListener(DriveServiceHelper driveServiceHelper) {
+        this.helper = driveServiceHelper;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        DriveServiceHelper driveServiceHelper = this.helper;
+        // The delete yields no data, so the value is ignored.
+        Void voidR = (Void) obj;
+        driveServiceHelper.loadFiles();
+    }
+}

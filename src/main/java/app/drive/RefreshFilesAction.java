@@ -1,0 +1,23 @@
+package app.drive;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Retry entry stored after a failed listing. It simply runs loadFiles again.
+ */
+public final class RefreshFilesAction extends Lambda implements Function0<Object> {
+    public final DriveServiceHelper this$0;
+
+    public RefreshFilesAction(DriveServiceHelper driveServiceHelper) {
+        super(0);
+        this.this$0 = driveServiceHelper;
+    }
+
+    @Override
+    public Object invoke() {
+        this.this$0.loadFiles();
+        return Unit.INSTANCE;
+    }
+}

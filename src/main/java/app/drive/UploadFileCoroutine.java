@@ -1,0 +1,151 @@
+package app.drive;
+
+import android.content.Context;
+
+import app.backup.core.UtilsKt;
+import app.backup.model.MediaStatus;
+import app.backup.model.Parent;
+import app.backup.ui.EncryptionHelper;
+
+import d.c.b.a.b.v;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Zips the selected files, optionally encrypts them, and uploads the result with its metadata.
+ */
+@DebugMetadata(c = "es.torsania.whatsbackup.utils.DriveServiceHelper$uploadFile$2", f = "DriveServiceHelper.kt", l = {}, m = "invokeSuspend")
+public final class UploadFileCoroutine extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final boolean encrypt;
+    public final String fileId;
+    public final List<Parent> files;
+    public final DriveServiceHelper helper;
+    public final String password;
+    public Object p$;
+
+    public UploadFileCoroutine(Context context2, String str, DriveServiceHelper driveServiceHelper, List<Parent> list, boolean z, String str2, Continuation<? super UploadFileCoroutine> completion) {
+        super(2, (Continuation) completion);
+        this.context = context2;
+        this.fileId = str;
+        this.helper = driveServiceHelper;
+        this.files = list;
+        this.encrypt = z;
+        this.password = str2;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        UploadFileCoroutine uploadFileCoroutine = new UploadFileCoroutine(this.context, this.fileId, this.helper, this.files, this.encrypt, this.password, (Continuation) completion);
+        uploadFileCoroutine.p$ = obj;
+        return (Continuation<Unit>) (Continuation) uploadFileCoroutine;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        return ((UploadFileCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        UtilsKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.p$;
+        Ref.ObjectRef pathRef = new Ref.ObjectRef();
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.context.getCacheDir().getAbsolutePath());
+        sb.append("/backup.zip");
+        pathRef.element = sb.toString();
+        Object result;
+        try {
+            d.c.b.b.a.c.b_2 metadata = new d.c.b.b.a.c.b_2();
+            metadata.q(this.fileId);
+            // The zip is built under backupDir into the fixed cache path that download also uses.
+            UtilsKt.zipFiles(new File(this.helper.backupDir), this.files, (String) pathRef.element, scope, this.helper.transferLiveData);
+            if (this.encrypt) {
+                String str = this.password;
+                // Encryption needs a non-empty password. With a null or empty one the plain zip is
+                // uploaded without the encry property, and no error is raised.
+                if (str != null && str.length() != 0) {
+                    String str2 = this.context.getCacheDir().getAbsolutePath() + "/backup.zip.cypher";
+                    EncryptionHelper encryptionHelper = new EncryptionHelper(this.password, this.context);
+                    encryptionHelper.process(2, (String) pathRef.element, str2, scope, this.helper.transferLiveData);
+                    // The plain zip is removed at once. pathRef then points to the cipher file, so
+                    // the upload and the finally block use that file instead.
+                    new File((String) pathRef.element).delete();
+                    pathRef.element = str2;
+                    // This property is what FileListSuccessListener checks to mark a backup
+                    // encrypted.
+                    metadata.o(MapsKt.mapOf(new Pair<>("encry", "yes")));
+                }
+            }
+            DriveServiceHelper driveServiceHelper = this.helper;
+            boolean active = UtilsKt.isActive(scope);
+            Objects.requireNonNull(driveServiceHelper);
+            // A cancelled scope throws here and is handled like any other failure: FAILED is
+            // reported and the cache file is deleted.
+            if (!active) {
+                throw new Exception("cancel CoroutineScope");
+            }
+            String description = "";
+            for (Parent parent : this.files) {
+                // Produces one "name-size_" entry per file, with a trailing underscore. An empty
+                // file list leaves the description empty.
+                description = description + parent.fileName + "-" + UtilsKt.formatSize(parent.size, true) + "_";
+            }
+            metadata.p(description);
+            File file2 = new File((String) pathRef.element);
+            FileInputStream fileInputStream = new FileInputStream(file2);
+            v content = new v("application/zip", new BufferedInputStream(fileInputStream));
+            content.c = file2.length();
+            d.c.b.b.a.a driveService = this.helper.driveService;
+            d.c.b.b.a.a.c_2 driveFiles = driveService.new c_2();
+            d.c.b.a.a.e.c_2 request = driveFiles.new a_2(metadata, content);
+            d.c.b.a.a.d.b_2 uploader = request.v_2;
+            uploader.k = false;
+            DriveServiceHelper uploadHelper = this.helper;
+            uploader.l = new UploadProgressParams(scope, fileInputStream, uploadHelper, pathRef);
+            boolean stillActive = UtilsKt.isActive(scope);
+            Objects.requireNonNull(uploadHelper);
+            // Checked again because zipping and encryption may have taken long. Nothing has been
+            // sent yet at this point.
+            if (!stillActive) {
+                throw new Exception("cancel CoroutineScope");
+            }
+            result = request.f();
+        } catch (Exception e2) {
+            i.a.a.b(e2);
+            c.p.o<MediaStatus> liveData = this.helper.transferLiveData;
+            MediaStatus.Companion companion = MediaStatus.Companion;
+            liveData.j(MediaStatus.FAILED);
+            result = Unit.INSTANCE;
+        } finally {
+            // Deletes whichever file pathRef now names, either the zip or the cipher file.
+            new File((String) pathRef.element).delete();
+        }
+        // On success this is the request result; on failure it is Unit.
+        return result;
+    }
+
+    public static final class WhenMappings {
+        public static final int[] $EnumSwitchMapping$0;
+
+        static {
+            c.f.b.g_2.com$google$api$client$googleapis$media$MediaHttpUploader$UploadState$s$values();
+            $EnumSwitchMapping$0 = new int[]{1, 2, 3, 4, 5};
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.restore.listeners;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.UtilsKt;
+import app.backup.model.ModelBackup;
+import es.torsania.whatsbackup.R;
+import es.torsania.whatsbackup.ui.restore.RestoreActivity;
+
+import i.a.a;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The same button starts a restore or cancels the running one, depending on inProgress.
+ */
+public final class BackupButtonClickListener implements View.OnClickListener {
+    public final RestoreActivity activity;
+
+    public BackupButtonClickListener(RestoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RestoreActivity activity = this.activity;
+        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // Clicks are ignored until the first folder list has been received.
+        if (activity.backupItems == null) {
+            return;
+        }
+        // While a job runs, the click cancels it instead of starting a second one.
+        if (activity.inProgress) {
+            a.a("cancelJob()");
+            RestoreViewModel restoreViewModel = activity.viewModel;
+            if (restoreViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            UtilsKt.cancel(restoreViewModel.job, null, 1, null);
+            activity.hideProgress();
+            return;
+        }
+        ModelBackup modelBackup = activity.backupModel;
+        // Throws if no backup model has been set. Its encrypt flag decides whether a password is
+        // asked for first.
+        Intrinsics.checkNotNull(modelBackup);
+        if (modelBackup.encrypt) {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+            LayoutInflater layoutInflater = activity.getLayoutInflater();
+            Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
+            View v = layoutInflater.inflate(R.layout.dialog_custom_pass, null);
+            TextInputLayout inputLayout = (TextInputLayout) v.findViewById(R.id.passwor_layout);
+            TextInputEditText pass = (TextInputEditText) v.findViewById(R.id.password);
+            builder.e(R.string.password);
+            builder.a_4.r = v;
+            builder.a_4.q = 0;
+            builder.d(17039370, null); // android.R.string.ok
+            builder.c(17039360, null); // android.R.string.cancel
+            AlertDialog dialog = builder.create();
+            Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
+            dialog.show();
+            // Set after show() because getButton returns null before the dialog is created.
+            // Replacing the button's own handler also keeps the dialog open, so an empty password
+            // can be rejected.
+            dialog.getButton(-1).setOnClickListener(
+                    new PasswordConfirmListener(pass, inputLayout, activity, dialog));
+        } else {
+            a.a("descargandoFile)");
+            activity.showProgress();
+            RestoreViewModel restoreViewModel = activity.viewModel;
+            if (restoreViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            // Unencrypted backups are restored with a null password.
+            UtilsKt.launch(restoreViewModel.scope, null, 0,
+                    new RestoreFolderCoroutine(restoreViewModel, null, null), 3, null);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.restore.listeners;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.facebook.ads.InterstitialAd;
+
+import app.UtilsKt;
+import app.backup.model.MediaStatus;
+import es.torsania.whatsbackup.R;
+import es.torsania.whatsbackup.ui.restore.RestoreActivity;
+
+import i.a.a;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Maps each restore status to screen changes. The value must not be null, because its status is
+ * read unconditionally.
+ */
+public final class UploadStateObserver implements Observer<MediaStatus> {
+    public final RestoreActivity activity;
+
+    public UploadStateObserver(RestoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(MediaStatus value) {
+        RestoreActivity activity = this.activity;
+        MediaStatus mediaStatus = value;
+        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        a.a("uploadState: %s", mediaStatus);
+        a.a(mediaStatus.status.toString());
+        // The UI update depends on the position of the status in its enum
+        switch (mediaStatus.status.ordinal()) {
+            case 0: {
+                activity.hideProgress();
+                String message;
+                // Only the wrong-password text is shown as it is. Any other message, or none,
+                // becomes the generic failure text.
+                if (mediaStatus.msg != null && Intrinsics.areEqual(mediaStatus.msg, activity.getString(R.string.pass_error))) {
+                    message = mediaStatus.msg;
+                } else {
+                    message = activity.getString(R.string.failed_restore);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.failed_restore)");
+                }
+                UtilsKt.showToast(activity, message);
+                return;
+            }
+            case 1: {
+                ((TextView) activity.findViewById(R.id.error_msg))
+                        .setText(activity.getString(R.string.descargando));
+                // The download start resets the percentage to 0% and makes it visible before an
+                // interstitial is requested.
+                TextView regTxt = activity.findViewById(R.id.text_progress);
+                regTxt.setText("0%");
+                regTxt = activity.findViewById(R.id.text_progress);
+                Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
+                UtilsKt.setVisible(regTxt, true);
+                // AdLoadListener shows the ad as soon as it loads; a failed load changes nothing
+                // on screen.
+                AdLoadListener adListener = new AdLoadListener(activity);
+                InterstitialAd.InterstitialLoadAdConfig loadAdConfig =
+                        activity.getInterstitialAd()
+                                .buildLoadAdConfig()
+                                .withAdListener(adListener)
+                                .build();
+                activity.getInterstitialAd().loadAd(loadAdConfig);
+                return;
+            }
+            case 3:
+            case 6:
+            case 9: {
+                TextView regTxt = activity.findViewById(R.id.text_progress);
+                // The progress value is shown raw, e.g. 42 becomes "42%", with no clamping to
+                // 0–100.
+                regTxt.setText(mediaStatus.progress + "%");
+                return;
+            }
+            case 4:
+            case 10: {
+                TextView regTxt = activity.findViewById(R.id.text_progress);
+                Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
+                UtilsKt.setVisible(regTxt, false);
+                return;
+            }
+            case 5: {
+                // Ordinals 5 and 8 restart the percentage at 0% for a new phase; only the label
+                // differs.
+                activity.showProgress();
+                TextView errorTxt = activity.findViewById(R.id.text_progress);
+                errorTxt.setText("0%");
+                errorTxt = activity.findViewById(R.id.text_progress);
+                Intrinsics.checkNotNullExpressionValue(errorTxt, "text_progress");
+                UtilsKt.setVisible(errorTxt, true);
+                errorTxt = activity.findViewById(R.id.error_msg);
+                errorTxt.setText(activity.getString(R.string.text_descom));
+                return;
+            }
+            case 7: {
+                TextView regTxt = activity.findViewById(R.id.text_progress);
+                Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
+                UtilsKt.setVisible(regTxt, false);
+                // Cleared so the next button press starts a restore instead of cancelling one.
+                activity.inProgress = false;
+                ((TextView) activity.findViewById(R.id.error_msg))
+                        .setText(activity.getString(R.string.restaurar));
+                LinearLayout viewById = activity.findViewById(R.id.linear);
+                Intrinsics.checkNotNullExpressionValue(viewById, "linear");
+                UtilsKt.setVisible(viewById, false);
+                return;
+            }
+            case 8: {
+                activity.showProgress();
+                TextView errorTxt = activity.findViewById(R.id.text_progress);
+                errorTxt.setText("0%");
+                errorTxt = activity.findViewById(R.id.text_progress);
+                Intrinsics.checkNotNullExpressionValue(errorTxt, "text_progress");
+                UtilsKt.setVisible(errorTxt, true);
+                errorTxt = activity.findViewById(R.id.error_msg);
+                errorTxt.setText(activity.getString(R.string.decrypting_backup));
+                return;
+            }
+            default:
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package d.c.b.a.a.d;
+
+import android.content.Context;
+import android.os.Environment;
+
+import app.backup.core.UtilsKt;
+import app.backup.ui.EncryptionHelper;
+import app.drive.DownloadFileCoroutine;
+import app.drive.DriveServiceHelper;
+import app.drive.TransferParams;
+import app.backup.model.MediaState;
+import app.backup.model.MediaStatus;
+import app.backup.model.Parent;
+
+import c.f.b.g_2;
+
+import d.c.b.a.b.f_2;
+import d.c.b.a.b.k;
+import d.c.b.a.b.n;
+import d.c.b.a.b.o;
+import d.c.b.a.b.p;
+import d.c.b.a.b.q;
+import d.c.b.a.b.t;
+import d.c.b.a.d.l;
+
+import f.n.b.d_2;
+import f.s.e_2;
+
+import g.a.u;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+public final class a {
+
+    public final o a_4;
+    public long d_5;
+    public long f_3;
+    public TransferParams c_4;
+    public int e_3 = 1;
+    public boolean b = false;
+
+    /**
+     * transport must be non-null; a null credential uses transport.b(), otherwise a new o wraps
+     * both.
+     */
+    public a(t transport, p credential) {
+        Objects.requireNonNull(transport);
+        this.a_4 = credential == null ? transport.b() : new o(transport, credential);
+    }
+
+    public final q a(long end, f_2 fileId, k headers, OutputStream out) throws IOException {
+
+        n request = a_4.a("GET", fileId, null);
+        k requestHeaders = request.b;
+        if (headers != null) {
+            requestHeaders.putAll(headers);
+        }
+        // A range is sent only when resuming (f_3 != 0) or bounded (end != -1); f_3 = 100 gives
+        // "bytes=100-", and end = 499 with f_3 = 0 gives "bytes=0-499".
+        if (this.f_3 != 0 || end != -1) {
+            StringBuilder range = new StringBuilder();
+            range.append("bytes=").append(this.f_3).append("-");
+            if (end != -1) {
+                range.append(end);
+            }
+            requestHeaders.C(range.toString());
+        }
+        q response = request.a();
+        try {
+            // The body is copied into out before returning, and response.a() runs even if the copy
+            // throws.
+            l.a(response.b(), out, true);
+        } finally {
+            response.a();
+        }
+        return response;
+    }
+
+    public final void b(int state) {
+        try {
+            // The state is stored before the params check, so it is kept even when no params are
+            // set.
+            e_3 = state;
+            TransferParams params = c_4;
+            if (params != null) {
+                u backupScope = params.service;
+                FileOutputStream output = params.stream;
+                DriveServiceHelper helper = params.helper;
+                boolean encrypt = params.encrypt;
+                String password = params.password;
+                Context context = params.context;
+                f.n.b.f_2 ref = params.pathRef;
+                List<Parent> includedFiles = params.files;
+                if (UtilsKt.isActive(backupScope)) {
+                    int current = e_3;
+                    // maps the download state to the media status that is posted
+                    switch (current == 0 ? -1 : DownloadFileCoroutine.DownloadStateOrdinals.ordinals[g_2.i(current)]) {
+                        case 1:
+                            helper.transferLiveData.j(MediaStatus.MEDIA_IN_PROGRESS);
+                            break;
+                        case 2:
+                            // With f_3 = 250 and d_5 = 1000 this posts 25; a zero d_5 posts 0
+                            // instead of dividing by zero.
+                            helper.transferLiveData.j(new MediaStatus(MediaState.MEDIA_IN_PROGRESS, (int) (((d_5 == 0) ? 0.0 : (f_3 / (double) this.d_5)) * 100), null, 4));
+                            break;
+                        case 3:
+                            helper.transferLiveData.j(MediaStatus.MEDIA_COMPLETE);
+                            if (encrypt && ((password != null && !password.isEmpty()))) {
+                                // Encryption runs only when encrypt is set and the password is
+                                // non-empty; otherwise ref.m still names the downloaded file.
+                                String fromPath = (String) ref.m;
+                                String toPath = d_2.i(context.getCacheDir().getAbsolutePath(), "/backup.zip.cypher");
+
+                                EncryptionHelper encryptionHelper = new EncryptionHelper(password, context);
+                                c.p.o<MediaStatus> mediaState = helper.transferLiveData;
+
+                                InputStream input = null;
+                                OutputStream output1 = null;
+
+                                d_2.e(fromPath, "fromPath");
+                                d_2.e(toPath, "toPath");
+                                d_2.e(backupScope, "coroutineScope");
+                                d_2.e(mediaState, "mediaState");
+
+                                try {
+                                    input = new BufferedInputStream(new FileInputStream(fromPath));
+                                    encryptionHelper.log("Opened for reading: " + fromPath);
+                                    output1 = new BufferedOutputStream(new FileOutputStream(toPath));
+                                    encryptionHelper.log("Opened for writing: " + toPath);
+                                    long fileSize = new File(fromPath).length();
+                                    encryptionHelper.encrypt(fileSize, input, output1, backupScope, mediaState);
+                                } catch (Throwable th) {
+                                    if (input != null) {
+                                        input.close();
+                                    }
+                                    if (output1 != null) {
+                                        output1.close();
+                                    }
+                                    throw th;
+                                }
+                                // On success both streams are closed here; on failure the catch
+                                // closes whichever ones were opened and rethrows.
+                                input.close();
+                                output1.close();
+
+                                // File has been encrypted, delete the original one
+                                new File(fromPath).delete();
+                                // Every later step reads ref.m, so extraction works on the file at
+                                // the path stored here.
+                                ref.m = toPath;
+                            }
+
+                            File file = new File((String) ref.m);
+                            // A missing or hidden file skips extraction, and no ZIP status is
+                            // posted.
+                            if (file.exists() && !file.isHidden()) {
+                                i.a.a.a("name = " + file.getName() + " ,size= " + file.length());
+
+                                File fileNameIn = new File((String) ref.m);
+                                String outputFolderPath = Environment.getExternalStorageDirectory().getPath();
+                                c.p.o<MediaStatus> mediaState = helper.transferLiveData;
+                                d_2.e(fileNameIn, "fileNameIn");
+                                d_2.e(includedFiles, "parent");
+                                d_2.e(outputFolderPath, "outputFolder");
+                                d_2.e(backupScope, "coroutineScope");
+                                d_2.e(mediaState, "mediaState");
+
+                                mediaState.j(MediaStatus.ZIP_STARTED);
+
+                                ZipFile zipFile = new ZipFile(fileNameIn);
+                                Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+
+                                d_2.d(enumeration, "ZipFile(fileNameIn).entries()");
+                                List<? extends ZipEntry> entryList = Collections.list(enumeration);
+                                d_2.d(entryList, "java.util.Collections.list(this)");
+                                int totalFiles = entryList.size();
+
+                                FileInputStream fis = new FileInputStream(fileNameIn);
+                                ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+                                try {
+                                    byte[] buffer = new byte[8192];
+                                    ZipEntry ze;
+                                    for (int j = 0; (ze = zis.getNextEntry()) != null; j++) {
+                                        // Progress counts entries from the central directory; the
+                                        // third of 4 entries gives (3 * 100) / 4 = 75.
+                                        int i2 = ((j + 1) * 100) / totalFiles;
+                                        mediaState.j(new MediaStatus(MediaState.ZIP_PROGRESS, i2, null, 4));
+
+                                        // only entries below one of the selected parents are restored
+                                        boolean shouldRestoreParent = false;
+                                        // With an empty includedFiles list no entry is restored.
+                                        if (!includedFiles.isEmpty()) {
+                                            Iterator<Parent> it = includedFiles.iterator();
+                                            while (true) {
+                                                if (it.hasNext()) {
+                                                    Parent next = it.next();
+                                                    String zipPath = ze.getName();
+                                                    d_2.d(zipPath, "ze.name");
+                                                    if (e_2.a(zipPath, next.name, false, 2)) {
+                                                        shouldRestoreParent = true;
+                                                        break;
+                                                    }
+                                                } else {
+                                                    break;
+                                                }
+                                            }
+                                        }
+
+                                        if (shouldRestoreParent) {
+                                            File file1 = new File(outputFolderPath, ze.getName());
+                                            // An entry name such as "../x" that resolves outside
+                                            // the output folder is skipped, not written.
+                                            if (!isWithin(new File(outputFolderPath), file1)) {
+                                                continue;
+                                            }
+                                            File dir = file1.getParentFile();
+                                            if (dir != null) {
+                                                dir.mkdirs();
+                                            }
+
+                                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file1));
+                                            try {
+
+                                                int size;
+                                                while (true) {
+                                                    size = zis.read(buffer, 0, buffer.length);
+                                                    if (size != -1) {
+                                                        // Cancellation is checked before each buffer write,
+                                                        // so a cancelled scope stops extraction midway
+                                                        // through an entry.
+                                                        if (UtilsKt.isActive(backupScope)) {
+                                                            bos.write(buffer, 0, size);
+                                                        } else {
+                                                            throw new Exception("cancel CoroutineScope");
+                                                        }
+                                                    } else {
+                                                        break;
+                                                    }
+                                                }
+                                            } catch (Throwable th) {
+                                                // The stream is closed with the pending throwable
+                                                // passed along, then the throwable is rethrown.
+                                                UtilsKt.closeFinally(bos, th);
+                                                throw th;
+                                            }
+                                            UtilsKt.closeFinally(bos, null);
+                                        }
+                                    }
+                                    zis.closeEntry();
+                                } catch (Throwable th) {
+                                    UtilsKt.closeFinally(zis, th);
+                                    throw th;
+                                }
+                                UtilsKt.closeFinally(zis, null);
+
+                                mediaState.j(MediaStatus.ZIP_COMPLETE);
+                            }
+                            break;
+                    }
+                } else {
+                    // When the scope is no longer active, the download stream is closed before the
+                    // cancel exception is thrown.
+                    output.close();
+                    throw new Exception("cancel CoroutineScope");
+                }
+            }
+        } catch (Throwable th) {
+            // Anything thrown here, including the IOException and the cancel exception, leaves b
+            // unwrapped and undeclared.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // true when target resolves to base or to a path below it
+    private static boolean isWithin(File base, File target) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        // The trailing separator stops a sibling folder from passing; with base "/sdcard",
+        // "/sdcard2/x" fails while "/sdcard/x" passes.
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

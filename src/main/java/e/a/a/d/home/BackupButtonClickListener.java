@@ -1,0 +1,29 @@
+package e.a.a.d.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import es.torsania.whatsbackup.ui.backup.BackupActivity;
+import es.torsania.whatsbackup.ui.home.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BackupButtonClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public BackupButtonClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activity = this.activity;
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // The result returns under request code 20, which the activity's result handler must match
+        // to recognise this launch.
+        activity.startActivityForResult(new Intent(activity, BackupActivity.class), 20);
+    }
+}

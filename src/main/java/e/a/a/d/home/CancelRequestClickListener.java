@@ -1,0 +1,26 @@
+package e.a.a.d.home;
+
+import android.view.View;
+
+import es.torsania.whatsbackup.ui.home.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CancelRequestClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public CancelRequestClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        DriveViewModel driveViewModel = mainActivity.mViewModel;
+        if (driveViewModel != null) {
+            driveViewModel.cancelRequest();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package e.a.a.d.home;
+
+import androidx.lifecycle.Observer;
+
+import app.backup.model.ModelBackup;
+
+import c.s.c.v;
+
+import es.torsania.whatsbackup.ui.home.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+public final class FileListObserver implements Observer<List<? extends ModelBackup>> {
+    public final MainActivity activity;
+
+    public FileListObserver(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onChanged(List<? extends ModelBackup> list) {
+        MainActivity mainActivity = this.activity;
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        v adapter = mainActivity.mAdapter;
+        // mAdapter must be set before the first change arrives; otherwise an
+        // uninitialized-property exception is thrown.
+        if (adapter != null) {
+            adapter.g(list);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package e.a.a.d.home;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import es.torsania.whatsbackup.R;
+import es.torsania.whatsbackup.ui.home.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final MainActivity activity;
+
+    public HomeRefreshListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onRefresh() {
+        MainActivity mainActivity = this.activity;
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        DriveViewModel driveViewModel = mainActivity.mViewModel;
+        // mViewModel may still be null. In that case only the spinner is cleared.
+        if (driveViewModel != null) {
+            driveViewModel.cancelRequest();
+        }
+        ((SwipeRefreshLayout) mainActivity.findViewById(R.id.swipeContainer)).setRefreshing(false);
+    }
+}

@@ -1,0 +1,34 @@
+package e.a.a.d.home;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import es.torsania.whatsbackup.ui.home.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PlayStoreRedirectListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public PlayStoreRedirectListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Activity activity = this.activity;
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(Intrinsics.stringPlus("market://details?id=", activity.getPackageName())));
+        // With no app that handles market links, startActivity throws. The exception is swallowed,
+        // so the click does nothing instead of crashing.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+        }
+    }
+}

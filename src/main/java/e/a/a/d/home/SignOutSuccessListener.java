@@ -1,0 +1,18 @@
+package e.a.a.d.home;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import es.torsania.whatsbackup.ui.home.MainActivity;
+
+public final class SignOutSuccessListener implements OnSuccessListener<Void> {
+    /**
+     * A single shared instance is reused for every sign-out, so it must keep no per-call state.
+     */
+    public static final SignOutSuccessListener INSTANCE = new SignOutSuccessListener();
+
+    @Override
+    public final void onSuccess(Void result) {
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        i.a.a.c("signOut");
+    }
+}

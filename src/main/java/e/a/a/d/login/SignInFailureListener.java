@@ -1,0 +1,21 @@
+package e.a.a.d.login;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+import es.torsania.whatsbackup.ui.login.SignInActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SignInFailureListener implements OnFailureListener {
+    /**
+     * Shared failure callback. The exception is not null-checked, and nothing navigates away on
+     * failure.
+     */
+    public static final SignInFailureListener INSTANCE = new SignInFailureListener();
+
+    @Override
+    public final void onFailure(Exception exception) {
+        int defaultFlags = SignInActivity.DEFAULT_FLAGS;
+        i.a.a.c(Intrinsics.stringPlus("Unable to sign in. ", exception));
+    }
+}

@@ -1,0 +1,26 @@
+package es.torsania.whatsbackup;
+
+import android.view.View;
+
+/**
+ * Click listener for "Help" check box
+ */
+class RestoreHelpClickListener implements View.OnClickListener {
+
+    final RestoreActivity.RestoreClickListener owner;
+
+    RestoreHelpClickListener(RestoreActivity.RestoreClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A checked box stores false under "ayuda" and an unchecked box stores true. commit()
+        // writes before returning.
+        if (owner.helpCheckBox.isChecked()) {
+            owner.activity.preferences.edit().putBoolean("ayuda", false).commit();
+        } else {
+            owner.activity.preferences.edit().putBoolean("ayuda", true).commit();
+        }
+    }
+}

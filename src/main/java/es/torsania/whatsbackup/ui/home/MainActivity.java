@@ -1,0 +1,615 @@
+package es.torsania.whatsbackup.ui.home;
+
+import android.accounts.Account;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.b.c.i_2;
+import c.b.c.l;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.navigation.NavigationView;
+
+import d.c.a.b.k.e0;
+import d.c.a.b.k.h_2;
+import d.c.a.b.k.j;
+
+import app.backup.core.UtilsKt;
+import app.drive.DriveServiceHelper;
+import app.drive.MarketRateClickListener;
+import app.drive.ShareTarget;
+import app.drive.StorageQuotaCallable;
+import app.ui.list.BackupAdapter;
+import app.backup.model.ModelBackup;
+import e.a.a.d.home.BackupButtonClickListener;
+import e.a.a.d.home.CancelRequestClickListener;
+import e.a.a.d.home.DriveViewModel;
+import e.a.a.d.home.ErrorStateObserver;
+import e.a.a.d.home.FileListObserver;
+import e.a.a.d.home.HomeRefreshListener;
+import e.a.a.d.home.PlayStoreRedirectListener;
+import e.a.a.d.home.QueryFailureListener;
+import e.a.a.d.home.RestoreOrDeleteDialogListener;
+import e.a.a.d.home.ShowQuotaListener;
+import e.a.a.d.home.SignOutFailureListener;
+import e.a.a.d.home.SignOutSuccessListener;
+
+import es.torsania.whatsbackup.R;
+import es.torsania.whatsbackup.ui.login.SignInActivity;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+/**
+ * Main screen: shows Drive backups and quota, hosts the banner ad and navigation drawer, and sends
+ * users with no signed-in account to sign-in. It also handles drawer item selection.
+ */
+public final class MainActivity extends l implements NavigationView.a {
+    public static final int INITIAL_INDEX = 0;
+    public BackupAdapter mAdapter;
+    public DriveServiceHelper mDriveServiceHelper;
+    public DriveViewModel mViewModel;
+    public TextView email;
+    /**
+     * Created on first use, in the signed-in path of onCreate; onDestroy also reads it.
+     */
+    public final Lazy adViewDelegate$delegate = UtilsKt.lazy(new BannerAdProvider());
+    /**
+     * Same file name as the app's default shared preferences: package name plus "_preferences", in
+     * private mode (0).
+     */
+    public final Lazy prefsDelegate = UtilsKt.lazy(new PrefsProvider());
+    public final GoogleSignInOptions signInOptions;
+
+    /**
+     * Builds sign-in options as a builder would: start from the library defaults, add scopes, then
+     * rebuild. The drawer's sign-out uses these options.
+     */
+    public MainActivity() {
+        // Default sign-in options extended with the Drive file scope
+        GoogleSignInOptions defaults = GoogleSignInOptions.r;
+        new HashSet<>();
+        new HashMap<>();
+        Objects.requireNonNull(defaults, "null reference");
+        // A set, so a scope added twice collapses to one entry.
+        HashSet<Scope> scopes = new HashSet<>(defaults.u);
+        boolean serverAuthRequested = defaults.x;
+        boolean forceRefresh = defaults.y;
+        boolean idTokenRequested = defaults.w;
+        String serverClientId = defaults.z;
+        Account account = defaults.v;
+        String hostedDomain = defaults.A;
+        Map<Integer, d.c.a.b.b.e.d.c.a> extensions = GoogleSignInOptions.u(defaults.B);
+        String sessionId = defaults.C;
+        scopes.add(GoogleSignInOptions.n);
+        Scope driveScope = new Scope("https://www.googleapis.com/auth/drive.file");
+        Scope[] extraScopes = new Scope[0];
+        scopes.add(driveScope);
+        scopes.addAll(Arrays.asList(extraScopes));
+        if (scopes.contains(GoogleSignInOptions.q)) {
+            Scope replacedScope = GoogleSignInOptions.p;
+            if (scopes.contains(replacedScope)) {
+                scopes.remove(replacedScope);
+            }
+        }
+        if (idTokenRequested && (account == null || !scopes.isEmpty())) {
+            scopes.add(GoogleSignInOptions.o);
+        }
+        signInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
+                serverAuthRequested, forceRefresh, serverClientId, hostedDomain, extensions, sessionId);
+    }
+
+    public final class PrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
+        @Override
+        public final SharedPreferences invoke() {
+            return MainActivity.this.getSharedPreferences(Intrinsics.stringPlus(MainActivity.this.getPackageName(), "_preferences"), 0);
+        }
+
+        PrefsProvider() {
+            super(0);
+        }
+    }
+
+    public final class BannerAdProvider extends Lambda<AdView> implements Function0<AdView> {
+        @Override
+        public final AdView invoke() {
+            return new AdView(MainActivity.this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        }
+
+        BannerAdProvider() {
+            super(0);
+        }
+    }
+
+    /**
+     * The first call creates the AdView, bound to this activity.
+     */
+    public final AdView getAdView() {
+        return (AdView) this.adViewDelegate$delegate.getValue();
+    }
+
+    public final SharedPreferences getPrefs() {
+        Object value = this.prefsDelegate.getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "<get-prefs>(...)");
+        return (SharedPreferences) value;
+    }
+
+    /**
+     * Expects limit and usage in the same unit, shown with a GB suffix. Example: limit 15 and
+     * usage 3 give percent 20, animation progress 0.2, "12.00GB available" and "20%".
+     */
+    @SuppressLint({"SetTextI18n"})
+    public final void updateStorageUsage(double limit, double usage) {
+        double hundred = 100;
+        Double.isNaN(hundred);
+        double percent = (hundred * usage) / limit;
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.size);
+        Double.isNaN(hundred);
+        // Plays the animation from 0 up to percent/100, the used fraction.
+        lottieAnimationView.u_2.r(0.0f, (float) (percent / hundred));
+        TextView textView = (TextView) findViewById(R.id.disponible);
+        StringBuilder sb = new StringBuilder();
+        String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(limit - usage)}, 1));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        sb.append(format);
+        sb.append("GB ");
+        sb.append(getString(R.string.available));
+        textView.setText(sb.toString());
+        TextView textView2 = (TextView) findViewById(R.id.percentage);
+        String format2 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(percent)}, 1));
+        Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
+        textView2.setText(Intrinsics.stringPlus(format2, "%"));
+        // The divider becomes visible (0) once the figures are shown.
+        findViewById(R.id.divider).setVisibility(0);
+        ((LottieAnimationView) findViewById(R.id.size)).e();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        boolean drawerOpen;
+        ShareTarget shareTarget = null;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        // With no signed-in account, sign-in opens and this activity finishes. finish() does not
+        // return, so the rating and extras handling below still run in that case.
+        GoogleSignInAccount account = c.s.a.F(this);
+        if (account == null) {
+            i.a.a.c("getLastSignedInAccount(this) == null");
+            startActivity(new Intent(this, (Class<?>) SignInActivity.class));
+            finish();
+        } else {
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            t().y(toolbar);
+            c.b.c.c_2 toggle = new c.b.c.c_2(this, (DrawerLayout) findViewById(R.id.drawer_layout), (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            ((LinearLayout) findViewById(R.id.banner_container)).addView(getAdView());
+            // Only errors act: a failed load hides the banner container (8, GONE) so no empty
+            // space is left.
+            AdListener adListener = new AdListener() {
+                @Override
+                public void onAdClicked(Ad ad) {
+                    Intrinsics.checkNotNullParameter(ad, "ad");
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    Intrinsics.checkNotNullParameter(ad, "ad");
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    Intrinsics.checkNotNullParameter(ad, "ad");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
+                    ((LinearLayout) MainActivity.this.findViewById(R.id.banner_container)).setVisibility(8);
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                    Intrinsics.checkNotNullParameter(ad, "ad");
+                }
+            };
+            AdView adView = getAdView();
+            adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
+            View headerEmail = ((NavigationView) findViewById(R.id.nav_view)).u.n.getChildAt(0).findViewById(R.id.email);
+            Intrinsics.checkNotNullExpressionValue(headerEmail, "nav_view.getHeaderView(0).findViewById(R.id.email)");
+            this.email = (TextView) headerEmail;
+            // Registers the toggle as a drawer listener, creating the list on first use. Then it
+            // syncs the indicator: 1 if the start drawer (gravity 8388611, START) is open, else 0.
+            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            Objects.requireNonNull(drawerLayout);
+            if (drawerLayout.K == null) {
+                drawerLayout.K = new ArrayList();
+            }
+            drawerLayout.K.add(toggle);
+            View startDrawer = toggle.b.d(8388611);
+            toggle.e(startDrawer != null && toggle.b.m(startDrawer) ? 1.0f : 0.0f);
+            c.b.e.a.d_2 arrowDrawable = toggle.c;
+            View startDrawer2 = toggle.b.d(8388611);
+            if (startDrawer2 != null && toggle.b.m(startDrawer2)) {
+                drawerOpen = true;
+            } else {
+                drawerOpen = false;
+            }
+            int descriptionRes = toggle.e;
+            if (!drawerOpen) {
+                descriptionRes = toggle.d;
+            }
+            // Warns only once per toggle, because the flag is set right after.
+            if (!toggle.f && !toggle.a.d()) {
+                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                toggle.f = true;
+            }
+            toggle.a.b(arrowDrawable, descriptionRes);
+            ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+            // Shows the stored usage and limit at once, or 0.0 when never stored; the Drive quota
+            // query further down runs later.
+            double usage = UtilsKt.getDouble(getPrefs(), "usage", 0.0d);
+            updateStorageUsage(UtilsKt.getDouble(getPrefs(), "limit", 0.0d), usage);
+            ((MaterialButton) findViewById(R.id.retry_button)).setOnClickListener(new CancelRequestClickListener(this));
+            ((MaterialButton) findViewById(R.id.button_backup)).setOnClickListener(new BackupButtonClickListener(this));
+            // A tap on a backup row opens the restore/delete dialog.
+            RowActionHandler rowActionHandler = new RowActionHandler();
+            this.mAdapter = new BackupAdapter(rowActionHandler);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycle);
+            BackupAdapter backupAdapter = this.mAdapter;
+            // Cannot throw here, because the field was assigned just above.
+            if (backupAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                throw null;
+            }
+            recyclerView2.setAdapter(backupAdapter);
+            GoogleSignInAccount lastAccount = c.s.a.F(this);
+            TextView textView = this.email;
+            if (textView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("email");
+                throw null;
+            }
+            String accountEmail;
+            // With no account, the header shows an empty string instead of null.
+            if (lastAccount == null) {
+                accountEmail = null;
+            } else {
+                accountEmail = lastAccount.p;
+            }
+            textView.setText(accountEmail == null ? "" : accountEmail);
+            // The credential is limited to the drive.file scope, the same one added to the sign-in
+            // options. It is bound to the account name, or null when there is no account.
+            d.c.b.a.a.b.a.a.a.a credential = d.c.b.a.a.b.a.a.a.a.c(this, UtilsKt.oauthScopes("https://www.googleapis.com/auth/drive.file"));
+            Account driveAccount;
+            if (lastAccount == null) {
+                driveAccount = null;
+            } else {
+                driveAccount = lastAccount.d();
+            }
+            credential.c = driveAccount == null ? null : driveAccount.name;
+            d.c.b.a.b.c0.e_2 transport = new d.c.b.a.b.c0.e_2();
+            d.c.b.a.c.j.a jsonFactory = new d.c.b.a.c.j.a();
+            // The Drive client is built from transport, JSON factory and credential, with the app
+            // name set on the builder.
+            d.c.b.b.a.a.b_2 driveBuilder = new d.c.b.b.a.a.b_2(transport, jsonFactory, credential);
+            driveBuilder.g = getString(R.string.app_name);
+            d.c.b.b.a.a googleDriveService = new d.c.b.b.a.a(driveBuilder);
+            Intrinsics.checkNotNullExpressionValue(googleDriveService, "googleDriveService");
+            this.mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+            i.a.a.a("Querying for files.");
+            DriveServiceHelper driveServiceHelper = this.mDriveServiceHelper;
+            if (driveServiceHelper == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mDriveServiceHelper");
+                throw null;
+            }
+            // The view model wraps the helper; the null checks below cannot fail since it was just
+            // created.
+            this.mViewModel = new DriveViewModel(driveServiceHelper);
+            DriveViewModel driveViewModel = this.mViewModel;
+            if (driveViewModel != null) {
+                driveViewModel.driveServiceHelper.cancelRequest();
+            }
+            DriveViewModel driveViewModel2 = this.mViewModel;
+            if (driveViewModel2 != null) {
+                LiveData backups = driveViewModel2.backupsLiveData;
+                if (backups != null) {
+                    backups.e(this, new FileListObserver(this));
+                }
+            }
+            DriveViewModel driveViewModel3 = this.mViewModel;
+            if (driveViewModel3 != null) {
+                LiveData driveState = driveViewModel3.driveStateLiveData;
+                if (driveState != null) {
+                    driveState.e(this, new ErrorStateObserver(this));
+                }
+            }
+            i.a.a.a("check available space");
+            DriveServiceHelper driveServiceHelper2 = this.mDriveServiceHelper;
+            if (driveServiceHelper2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mDriveServiceHelper");
+                throw null;
+            }
+            // The quota query runs on the helper's executor. ShowQuotaListener handles success and
+            // QueryFailureListener handles failure.
+            h_2 quotaTask = d.c.a.b.d.r.d_2.c(driveServiceHelper2.executor, new StorageQuotaCallable(driveServiceHelper2));
+            ShowQuotaListener showQuotaListener = new ShowQuotaListener(this);
+            e0 quotaResult = (e0) quotaTask;
+            Executor executor = j.a;
+            quotaResult.d(executor, showQuotaListener);
+            quotaResult.c(executor, QueryFailureListener.INSTANCE);
+            ((SwipeRefreshLayout) findViewById(R.id.swipe_refresh)).setOnRefreshListener(new HomeRefreshListener(this));
+        }
+        // Ask for a rating from the second launch on, at most once a day
+        SharedPreferences prefs = getPrefs();
+        // Rating state lives in the same prefs: "dontshowagain" stops prompting for good, and
+        // launch_count and date_firstlaunch change on every other launch.
+        Intrinsics.checkNotNullParameter(this, "mContext");
+        Intrinsics.checkNotNullParameter(prefs, "prefs");
+        if (!prefs.getBoolean("dontshowagain", false)) {
+            SharedPreferences.Editor editor = prefs.edit();
+            long launchCount = prefs.getLong("launch_count", 0L) + 1;
+            editor.putLong("launch_count", launchCount);
+            long firstLaunch = prefs.getLong("date_firstlaunch", 0L);
+            if (firstLaunch == 0) {
+                firstLaunch = System.currentTimeMillis();
+                editor.putLong("date_firstlaunch", firstLaunch);
+            }
+            // Example: the first launch at time T stores T. A second launch before T + 24 h
+            // (86400000 ms) shows nothing; any launch after that shows the dialog.
+            if (launchCount >= 2 && System.currentTimeMillis() >= firstLaunch + 86400000) {
+                d.c.a.c.n.b_2 rateBuilder = new d.c.a.c.n.b_2(this);
+                AlertController.b_2 rateParams = rateBuilder.a_4;
+                rateParams.f = rateParams.a.getText(R.string.rating_dialog_text);
+                rateBuilder.c(R.string.dialog_not_rate_button, null);
+                rateBuilder.d(R.string.rate_button, new MarketRateClickListener(this, editor));
+                rateBuilder.b();
+                // Resetting the start time makes the next prompt wait another full day.
+                editor.putLong("date_firstlaunch", System.currentTimeMillis());
+            }
+            // One apply saves the counter, the start time and its reset together.
+            editor.apply();
+        }
+        // The content_type extra picks a ShareTarget, and the url extra gives the link.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String contentType = extras.getString("content_type");
+            if (contentType != null) {
+                Intrinsics.checkNotNullParameter(contentType, "text");
+                // An empty or unmatched content_type falls back to MARKET.
+                if (TextUtils.isEmpty(contentType)) {
+                    shareTarget = ShareTarget.MARKET;
+                } else {
+                    int index = 0;
+                    while (true) {
+                        // The scan stops at 4 and reads ShareTarget.values()[index], so the enum
+                        // needs at least four constants.
+                        if (index >= 4) {
+                            shareTarget = ShareTarget.MARKET;
+                            break;
+                        }
+                        shareTarget = ShareTarget.values()[index];
+                        if (UtilsKt.stringEquals(contentType, shareTarget.value, true)) {
+                            break;
+                        }
+                        index++;
+                    }
+                }
+            }
+            if (shareTarget != null) {
+                // Ordinal 1 opens the pushed link directly, ordinal 3 prefers the Facebook app
+                int ordinal = shareTarget.ordinal();
+                // Any ordinal other than 1 or 3 does nothing.
+                if (ordinal != 1) {
+                    if (ordinal != 3) {
+                        return;
+                    }
+                    String string2 = extras.getString("url");
+                    if (string2 != null) {
+                        try {
+                            // getPackageInfo throws when the Facebook app is missing. The catch
+                            // then opens the url as is, and a failure there is ignored.
+                            getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("fb://facewebmodal/f?href=", string2))).addCategory(Intent.CATEGORY_BROWSABLE));
+                            return;
+                        } catch (Exception notInstalled) {
+                            try {
+                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string2)).addCategory(Intent.CATEGORY_BROWSABLE));
+                                return;
+                            } catch (Exception ignored) {
+                                return;
+                            }
+                        }
+                    } else {
+                        return;
+                    }
+                }
+                // Without a url, nothing is opened.
+                String url = extras.getString("url");
+                if (url == null) {
+                    return;
+                }
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The ad view is released before the activity's own teardown.
+        getAdView().destroy();
+        super.onDestroy();
+    }
+
+    /**
+     * A result code of -1 is RESULT_OK.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Reload the backup list after request 20 finished successfully
+        if (requestCode == 20 && resultCode == -1) {
+            DriveViewModel driveViewModel = this.mViewModel;
+            if (driveViewModel != null) {
+                driveViewModel.driveServiceHelper.cancelRequest();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        return true;
+    }
+
+    /**
+     * Drawer item handler. Every item ends by closing the drawer and reporting the item as
+     * handled.
+     */
+    @Override
+    public boolean f(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        switch (item.getItemId()) {
+            case R.id.nav_about:
+                d.c.a.c.n.b_2 aboutBuilder = new d.c.a.c.n.b_2(this);
+                AlertController.b_2 aboutParams = aboutBuilder.a_4;
+                aboutParams.r = null;
+                aboutParams.q = R.layout.layout_about;
+                aboutBuilder.d(android.R.string.ok, null);
+                aboutBuilder.b();
+                break;
+            case R.id.nav_close:
+                GoogleSignInOptions googleSignInOptions = this.signInOptions;
+                Objects.requireNonNull(googleSignInOptions, "null reference");
+                // Sign-out runs as a task; the switch to sign-in below happens without waiting for
+                // it.
+                h_2<Void> signOut = new d.c.a.b.b.e.d.a(this, googleSignInOptions).b();
+                if (signOut != null) {
+                    e0 signOutTask = (e0) signOut;
+                    signOutTask.d(j.a, SignOutSuccessListener.INSTANCE);
+                    signOutTask.c(j.a, SignOutFailureListener.INSTANCE);
+                }
+                startActivity(new Intent(this, SignInActivity.class));
+                finish();
+                break;
+            case R.id.nav_like:
+                d.c.a.c.n.b_2 likeBuilder = new d.c.a.c.n.b_2(this);
+                likeBuilder.a_4.f = getString(R.string.rating_dialog_text);
+                String rateText = getString(R.string.rate_button);
+                PlayStoreRedirectListener rateListener = new PlayStoreRedirectListener(this);
+                AlertController.b_2 likeParams = likeBuilder.a_4;
+                likeParams.g = rateText;
+                likeParams.h = rateListener;
+                String notRateText = getString(R.string.dialog_not_rate_button);
+                AlertController.b_2 likeParams2 = likeBuilder.a_4;
+                likeParams2.i = notRateText;
+                likeParams2.j = null;
+                likeBuilder.b();
+                break;
+            case R.id.nav_privacy:
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("http://privacy-policy.example/privacy_en.html"));
+                // With no browser, the click is ignored.
+                try {
+                    startActivity(intent);
+                    break;
+                } catch (ActivityNotFoundException notFound) {
+                    break;
+                }
+            case R.id.nav_share:
+                Intent intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("text/plain");
+                // The share text ends with the store link for this package name.
+                String str = getString(R.string.share_friend) + " https://play.google.com/store/apps/details?id=" + getPackageName() + '\n';
+                intent2.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+                intent2.putExtra("android.intent.extra.TEXT", str);
+                startActivity(Intent.createChooser(intent2, getString(R.string.share_with)));
+                break;
+            case R.id.nav_support:
+                Intent intent3 = new Intent("android.intent.action.SEND");
+                intent3.setType("message/rfc822");
+                intent3.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
+                intent3.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+                // With no mail app, starting the chooser fails and a toast explains it.
+                try {
+                    startActivity(Intent.createChooser(intent3, getString(R.string.send_mail)));
+                    break;
+                } catch (ActivityNotFoundException noMailClient) {
+                    UtilsKt.showToast(this, "There are no email clients installed.");
+                    break;
+                }
+            default:
+                break;
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).c(false);
+        return true;
+    }
+
+    public final class RowActionHandler extends Lambda<Unit> implements Function1<ModelBackup, Unit> {
+        @Override
+        public Unit invoke(ModelBackup modelBackup) {
+            onRowClicked(modelBackup);
+            return Unit.INSTANCE;
+        }
+
+        /**
+         * The item order sets the index the dialog listener receives: restore first, delete
+         * second.
+         */
+        public void onRowClicked(ModelBackup modelBackup) {
+            Intrinsics.checkNotNullParameter(modelBackup, "it");
+            String[] strArr = {MainActivity.this.getString(R.string.restore), MainActivity.this.getString(R.string.action_delete)};
+            i_2.a builder = new d.c.a.c.n.b_2(MainActivity.this);
+            MainActivity mainActivity = MainActivity.this;
+            RestoreOrDeleteDialogListener listener = new RestoreOrDeleteDialogListener(mainActivity, modelBackup);
+            AlertController.b_2 params = builder.a_4;
+            params.n = strArr;
+            params.p = listener;
+            builder.b();
+        }
+
+        RowActionHandler() {
+            super(1);
+        }
+    }
+}
