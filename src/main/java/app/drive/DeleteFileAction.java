@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Retry entry stored after a failed delete. It calls deleteFile again, which reports RUNNING and
  * installs a fresh retry if it fails again.
  */
-public final class DeleteFileAction extends Lambda implements Function0<Object> {
+public final class DeleteFileAction extends Lambda<Object> implements Function0<Object> {
     public final String $fileId;
     public final DriveServiceHelper this$0;
 

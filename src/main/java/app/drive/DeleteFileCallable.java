@@ -18,9 +18,9 @@ public final class DeleteFileCallable implements Callable {
     public final Object call() throws Exception {
         DriveServiceHelper driveServiceHelper = this.helper;
         String str = this.fileId;
-        d.c.b.b.a.a driveService = driveServiceHelper.driveService;
-        d.c.b.b.a.a.c_2 driveFiles = driveService.new c_2();
+        com.google.api.services.drive.Drive driveService = driveServiceHelper.driveService;
+        com.google.api.services.drive.Drive.Files driveFiles = driveService.files();
         // Result is Void. LoadFilesSuccessListener casts it back and ignores it.
-        return (Void) driveFiles.new b_2(str).f();
+        return (Void) driveFiles.delete(str).execute();
     }
 }

@@ -2,11 +2,18 @@ package app.drive;
 
 import android.content.Context;
 
-import app.backup.core.UtilsKt;
 import app.backup.model.MediaState;
 import app.backup.model.MediaStatus;
 import app.backup.model.Parent;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.api.client.googleapis.media.MediaHttpDownloader;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.services.drive.Drive;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -14,6 +21,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +32,7 @@ import java.util.List;
  * Downloads one backup into the cache directory and reports progress through transferLiveData.
  */
 @DebugMetadata(c = "es.torsania.whatsbackup.utils.DriveServiceHelper$downloadFile$2", f = "DriveServiceHelper.kt", l = {}, m = "invokeSuspend")
-public final class DownloadFileCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final boolean encrypt;
     public final String fileId;
@@ -53,15 +62,15 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((DownloadFileCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadFileCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        UtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.p$;
         // INITIATION_STARTED is reported before any file or network work.
-        this.helper.transferLiveData.j(MediaStatus.INITIATION_STARTED);
+        this.helper.transferLiveData.postValue(MediaStatus.INITIATION_STARTED);
         Ref.ObjectRef pathRef = new Ref.ObjectRef();
         StringBuilder sb = new StringBuilder();
         sb.append(this.context.getCacheDir().getAbsolutePath());
@@ -71,26 +80,29 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
         pathRef.element = sb.toString();
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(new File((String) pathRef.element));
-            d.c.b.b.a.a driveService = this.helper.driveService;
-            d.c.b.b.a.a.c_2 driveFiles = driveService.new c_2();
-            d.c.b.b.a.a.c_2.c_3 request = driveFiles.new c_3(this.fileId);
-            d.c.b.a.a.d.a downloader = request.w;
+            Drive driveService = this.helper.driveService;
+            Drive.Files driveFiles = driveService.files();
+            Drive.Files.Get request = driveFiles.get(this.fileId);
+            HttpRequestFactory requestFactory = driveService.getRequestFactory();
+            d.c.b.a.a.d.a downloader = new d.c.b.a.a.d.a(requestFactory.getTransport(), requestFactory.getInitializer());
             downloader.b = false;
             DriveServiceHelper driveServiceHelper = this.helper;
             // The progress listener gets the stream, decryption inputs and target files, so the
             // file is used while the download is still inside the request call.
             downloader.c_4 = new TransferParams(scope, fileOutputStream, driveServiceHelper, this.encrypt, this.password, this.context, pathRef, this.files);
-            request.p(fileOutputStream);
+            GenericUrl url = request.buildHttpRequestUrl();
+            url.put("alt", "media");
+            downloader.download(url, request.getRequestHeaders(), fileOutputStream);
         } catch (Exception e2) {
-            i.a.a.b(e2);
-            c.p.o<MediaStatus> liveData = this.helper.transferLiveData;
+            Timber.e(e2);
+            MutableLiveData<MediaStatus> liveData = this.helper.transferLiveData;
             MediaStatus.Companion companion = MediaStatus.Companion;
             String message = e2.getMessage();
             // A null message becomes "" so the failure status always carries text.
             if (message == null) {
                 message = "";
             }
-            liveData.j(new MediaStatus(MediaState.FAILED, (String) null, message, 2));
+            liveData.postValue(new MediaStatus(MediaState.FAILED, (Integer) null, message, 2));
         } finally {
             // The cache file is deleted whether or not the download succeeded. Anything that reads
             // it must finish before the request call returns.
@@ -103,7 +115,7 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
         public static final int[] $EnumSwitchMapping$0;
 
         static {
-            c.f.b.g_2.com$google$api$client$googleapis$media$MediaHttpDownloader$DownloadState$s$values();
+            MediaHttpDownloader.DownloadState.values();
             $EnumSwitchMapping$0 = new int[]{1, 2, 3};
         }
     }

@@ -7,7 +7,12 @@ import app.backup.model.MediaStatus;
 import app.backup.model.ModelBackup;
 import app.backup.model.NetworkState;
 
-import d.c.a.b.k.e0;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.services.drive.Drive;
 
 import kotlin.jvm.functions.Function0;
 
@@ -22,13 +27,13 @@ import java.util.concurrent.Executors;
 public final class DriveServiceHelper {
     public final String backupDir;
     public final Executor executor;
-    public final c.p.o<List<ModelBackup>> filesLiveData;
-    public final d.c.b.b.a.a driveService;
+    public final MutableLiveData<List<ModelBackup>> filesLiveData;
+    public final Drive driveService;
     public Function0<? extends Object> retryAction;
-    public final c.p.o<NetworkState> statusLiveData;
-    public final c.p.o<MediaStatus> transferLiveData;
+    public final MutableLiveData<NetworkState> statusLiveData;
+    public final MutableLiveData<MediaStatus> transferLiveData;
 
-    public DriveServiceHelper(d.c.b.b.a.a mDriveService) {
+    public DriveServiceHelper(Drive mDriveService) {
         this.driveService = mDriveService;
         // No separator is added here, so backupPath() must supply the leading one.
         this.backupDir = Environment.getExternalStorageDirectory().getPath() + UtilsKt.backupPath();
@@ -36,9 +41,9 @@ public final class DriveServiceHelper {
         // were submitted.
         Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         this.executor = newSingleThreadExecutor;
-        this.filesLiveData = new c.p.o<>();
-        this.statusLiveData = new c.p.o<>();
-        this.transferLiveData = new c.p.o<>();
+        this.filesLiveData = new MutableLiveData<>();
+        this.statusLiveData = new MutableLiveData<>();
+        this.transferLiveData = new MutableLiveData<>();
     }
 
     /**
@@ -46,16 +51,16 @@ public final class DriveServiceHelper {
      * SUCCESS. On failure it stores a retry for this id.
      */
     public final void deleteFile(String str) {
-        c.p.o<NetworkState> liveData = this.statusLiveData;
+        MutableLiveData<NetworkState> liveData = this.statusLiveData;
         NetworkState.Companion companion = NetworkState.Companion;
-        liveData.j(NetworkState.RUNNING);
-        d.c.a.b.k.h_2 task = d.c.a.b.d.r.d_2.c(this.executor, new DeleteFileCallable(this, str));
+        liveData.postValue(NetworkState.RUNNING);
+        Task task = Tasks.call(this.executor, new DeleteFileCallable(this, str));
         LoadFilesSuccessListener successListener = new LoadFilesSuccessListener(this);
-        e0 taskImpl = (e0) task;
-        Executor mainExecutor = d.c.a.b.k.j.a;
+        Task taskImpl = task;
+        Executor mainExecutor = TaskExecutors.MAIN_THREAD;
         // Listeners run on mainExecutor, not on the worker thread.
-        taskImpl.d(mainExecutor, successListener);
-        taskImpl.c(mainExecutor, new FileDeleteFailureListener(this, str));
+        taskImpl.addOnSuccessListener(mainExecutor, successListener);
+        taskImpl.addOnFailureListener(mainExecutor, new FileDeleteFailureListener(this, str));
     }
 
     /**
@@ -63,14 +68,14 @@ public final class DriveServiceHelper {
      * the retry.
      */
     public final void loadFiles() {
-        c.p.o<NetworkState> liveData = this.statusLiveData;
+        MutableLiveData<NetworkState> liveData = this.statusLiveData;
         NetworkState.Companion companion = NetworkState.Companion;
-        liveData.j(NetworkState.RUNNING);
-        d.c.a.b.k.h_2 task = d.c.a.b.d.r.d_2.c(this.executor, new FileListCallable(this));
+        liveData.postValue(NetworkState.RUNNING);
+        Task task = Tasks.call(this.executor, new FileListCallable(this));
         FileListSuccessListener successListener = new FileListSuccessListener(this);
-        e0 taskImpl = (e0) task;
-        Executor mainExecutor = d.c.a.b.k.j.a;
-        taskImpl.d(mainExecutor, successListener);
-        taskImpl.c(mainExecutor, new FileListFailureListener(this));
+        Task taskImpl = task;
+        Executor mainExecutor = TaskExecutors.MAIN_THREAD;
+        taskImpl.addOnSuccessListener(mainExecutor, successListener);
+        taskImpl.addOnFailureListener(mainExecutor, new FileListFailureListener(this));
     }
 }

@@ -7,7 +7,7 @@ import app.backup.model.NetworkStatus;
  * Failure path of deleteFile. Stores a retry for the same fileId and reports FAILED with the
  * exception text.
  */
-public final class FileDeleteFailureListener implements d.c.a.b.k.d_2 {
+public final class FileDeleteFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     public final String fileId;
     public final DriveServiceHelper helper;
 
@@ -17,14 +17,14 @@ public final class FileDeleteFailureListener implements d.c.a.b.k.d_2 {
     }
 
     @Override
-    public final void c(Exception exc) {
+    public final void onFailure(Exception exc) {
         DriveServiceHelper driveServiceHelper = this.helper;
         String str = this.fileId;
         // The retry is set before the status changes, so it is in place once FAILED is reported.
         driveServiceHelper.retryAction = new DeleteFileAction(driveServiceHelper, str);
-        c.p.o<NetworkState> liveData = driveServiceHelper.statusLiveData;
+        androidx.lifecycle.MutableLiveData<NetworkState> liveData = driveServiceHelper.statusLiveData;
         NetworkState.Companion companion = NetworkState.Companion;
-        liveData.j(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
-        i.a.a.c("Unable to query files. " + exc);
+        liveData.postValue(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
+        timber.log.Timber.e("Unable to query files. " + exc);
     }
 }

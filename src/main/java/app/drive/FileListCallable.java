@@ -15,13 +15,13 @@ public final class FileListCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         DriveServiceHelper driveServiceHelper = this.helper;
-        d.c.b.b.a.a driveService = driveServiceHelper.driveService;
-        d.c.b.b.a.a.c_2 driveFiles = driveService.new c_2();
-        d.c.b.b.a.a.c_2.d_2 request = driveFiles.new d_2();
-        request.o("drive");
+        com.google.api.services.drive.Drive driveService = driveServiceHelper.driveService;
+        com.google.api.services.drive.Drive.Files driveFiles = driveService.files();
+        com.google.api.services.drive.Drive.Files.List request = driveFiles.list();
+        request.setSpaces("drive");
         // These fields match the six values FileListSuccessListener reads from each file. Keep
         // both in step.
-        request.n("files(id,name,description,appProperties,createdTime,size)");
-        return (d.c.b.b.a.c.c_2) request.f();
+        request.setFields("files(id,name,description,appProperties,createdTime,size)");
+        return (com.google.api.services.drive.model.FileList) request.execute();
     }
 }

@@ -7,7 +7,7 @@ import app.backup.model.NetworkStatus;
  * Failure path of loadFiles. Stores a reload as the retry and reports FAILED with the exception
  * text.
  */
-public final class FileListFailureListener implements d.c.a.b.k.d_2 {
+public final class FileListFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     public final DriveServiceHelper helper;
 
     public FileListFailureListener(DriveServiceHelper driveServiceHelper) {
@@ -15,13 +15,13 @@ public final class FileListFailureListener implements d.c.a.b.k.d_2 {
     }
 
     @Override
-    public final void c(Exception exc) {
+    public final void onFailure(Exception exc) {
         DriveServiceHelper driveServiceHelper = this.helper;
         // Replaces any earlier retry, including a pending delete retry.
         driveServiceHelper.retryAction = new RefreshFilesAction(driveServiceHelper);
-        c.p.o<NetworkState> liveData = driveServiceHelper.statusLiveData;
+        androidx.lifecycle.MutableLiveData<NetworkState> liveData = driveServiceHelper.statusLiveData;
         NetworkState.Companion companion = NetworkState.Companion;
-        liveData.j(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
-        i.a.a.c("Unable to query files. " + exc);
+        liveData.postValue(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
+        timber.log.Timber.e("Unable to query files. " + exc);
     }
 }

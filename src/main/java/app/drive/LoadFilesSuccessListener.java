@@ -4,7 +4,7 @@ package app.drive;
  * Shared by deleteFile. After a successful delete it reloads the list so the removed file
  * disappears.
  */
-public final class LoadFilesSuccessListener implements d.c.a.b.k.e_2 {
+public final class LoadFilesSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
     public final DriveServiceHelper helper;
 
     public LoadFilesSuccessListener(DriveServiceHelper driveServiceHelper) {
@@ -12,7 +12,7 @@ public final class LoadFilesSuccessListener implements d.c.a.b.k.e_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onSuccess(Object obj) {
         DriveServiceHelper driveServiceHelper = this.helper;
         // The delete yields no data, so the value is ignored.
         Void voidR = (Void) obj;

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Retry entry stored after a failed listing. It simply runs loadFiles again.
  */
-public final class RefreshFilesAction extends Lambda implements Function0<Object> {
+public final class RefreshFilesAction extends Lambda<Object> implements Function0<Object> {
     public final DriveServiceHelper this$0;
 
     public RefreshFilesAction(DriveServiceHelper driveServiceHelper) {

@@ -17,11 +17,11 @@ public final class StorageQuotaCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         DriveServiceHelper driveServiceHelper = this.helper;
-        d.c.b.b.a.a driveService = driveServiceHelper.driveService;
-        d.c.b.b.a.a.a_2 about = driveService.new a_2();
-        d.c.b.b.a.a.a_2.a_3 request = about.new a_3();
+        com.google.api.services.drive.Drive driveService = driveServiceHelper.driveService;
+        com.google.api.services.drive.Drive.About about = driveService.about();
+        com.google.api.services.drive.Drive.About.Get request = about.get();
         Objects.requireNonNull(driveService);
-        request.n("storageQuota");
-        return (d.c.b.b.a.c.a) request.f();
+        request.setFields("storageQuota");
+        return (com.google.api.services.drive.model.About) request.execute();
     }
 }

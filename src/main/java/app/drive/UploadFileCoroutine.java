@@ -7,7 +7,13 @@ import app.backup.model.MediaStatus;
 import app.backup.model.Parent;
 import app.backup.ui.EncryptionHelper;
 
-import d.c.b.a.b.v;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.http.InputStreamContent;
+import com.google.api.services.drive.Drive;
+
+import kotlin.ResultKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -18,6 +24,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+import timber.log.Timber;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,7 +38,7 @@ import java.util.Objects;
  * Zips the selected files, optionally encrypts them, and uploads the result with its metadata.
  */
 @DebugMetadata(c = "es.torsania.whatsbackup.utils.DriveServiceHelper$uploadFile$2", f = "DriveServiceHelper.kt", l = {}, m = "invokeSuspend")
-public final class UploadFileCoroutine extends SuspendLambda implements Function2 {
+public final class UploadFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final boolean encrypt;
     public final String fileId;
@@ -57,12 +66,12 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((UploadFileCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((UploadFileCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        UtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.p$;
         Ref.ObjectRef pathRef = new Ref.ObjectRef();
         StringBuilder sb = new StringBuilder();
@@ -71,8 +80,8 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
         pathRef.element = sb.toString();
         Object result;
         try {
-            d.c.b.b.a.c.b_2 metadata = new d.c.b.b.a.c.b_2();
-            metadata.q(this.fileId);
+            com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
+            metadata.setName(this.fileId);
             // The zip is built under backupDir into the fixed cache path that download also uses.
             UtilsKt.zipFiles(new File(this.helper.backupDir), this.files, (String) pathRef.element, scope, this.helper.transferLiveData);
             if (this.encrypt) {
@@ -89,11 +98,11 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
                     pathRef.element = str2;
                     // This property is what FileListSuccessListener checks to mark a backup
                     // encrypted.
-                    metadata.o(MapsKt.mapOf(new Pair<>("encry", "yes")));
+                    metadata.setAppProperties(MapsKt.mapOf(new Pair<>("encry", "yes")));
                 }
             }
             DriveServiceHelper driveServiceHelper = this.helper;
-            boolean active = UtilsKt.isActive(scope);
+            boolean active = CoroutineScopeKt.isActive(scope);
             Objects.requireNonNull(driveServiceHelper);
             // A cancelled scope throws here and is handled like any other failure: FAILED is
             // reported and the cache file is deleted.
@@ -104,33 +113,33 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
             for (Parent parent : this.files) {
                 // Produces one "name-size_" entry per file, with a trailing underscore. An empty
                 // file list leaves the description empty.
-                description = description + parent.fileName + "-" + UtilsKt.formatSize(parent.size, true) + "_";
+                description = description + parent.name + "-" + UtilsKt.formatSize(parent.size, true) + "_";
             }
-            metadata.p(description);
+            metadata.setDescription(description);
             File file2 = new File((String) pathRef.element);
             FileInputStream fileInputStream = new FileInputStream(file2);
-            v content = new v("application/zip", new BufferedInputStream(fileInputStream));
-            content.c = file2.length();
-            d.c.b.b.a.a driveService = this.helper.driveService;
-            d.c.b.b.a.a.c_2 driveFiles = driveService.new c_2();
-            d.c.b.a.a.e.c_2 request = driveFiles.new a_2(metadata, content);
-            d.c.b.a.a.d.b_2 uploader = request.v_2;
-            uploader.k = false;
+            InputStreamContent content = new InputStreamContent("application/zip", new BufferedInputStream(fileInputStream));
+            content.setLength(file2.length());
+            Drive driveService = this.helper.driveService;
+            Drive.Files driveFiles = driveService.files();
+            Drive.Files.Create request = driveFiles.create(metadata, content);
+            MediaHttpUploader uploader = request.getMediaHttpUploader();
+            uploader.setDirectUploadEnabled(false);
             DriveServiceHelper uploadHelper = this.helper;
-            uploader.l = new UploadProgressParams(scope, fileInputStream, uploadHelper, pathRef);
-            boolean stillActive = UtilsKt.isActive(scope);
+            uploader.setProgressListener(new UploadProgressParams(scope, fileInputStream, uploadHelper, pathRef));
+            boolean stillActive = CoroutineScopeKt.isActive(scope);
             Objects.requireNonNull(uploadHelper);
             // Checked again because zipping and encryption may have taken long. Nothing has been
             // sent yet at this point.
             if (!stillActive) {
                 throw new Exception("cancel CoroutineScope");
             }
-            result = request.f();
+            result = request.execute();
         } catch (Exception e2) {
-            i.a.a.b(e2);
-            c.p.o<MediaStatus> liveData = this.helper.transferLiveData;
+            Timber.e(e2);
+            MutableLiveData<MediaStatus> liveData = this.helper.transferLiveData;
             MediaStatus.Companion companion = MediaStatus.Companion;
-            liveData.j(MediaStatus.FAILED);
+            liveData.postValue(MediaStatus.FAILED);
             result = Unit.INSTANCE;
         } finally {
             // Deletes whichever file pathRef now names, either the zip or the cipher file.
@@ -144,7 +153,7 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
         public static final int[] $EnumSwitchMapping$0;
 
         static {
-            c.f.b.g_2.com$google$api$client$googleapis$media$MediaHttpUploader$UploadState$s$values();
+            MediaHttpUploader.UploadState.values();
             $EnumSwitchMapping$0 = new int[]{1, 2, 3, 4, 5};
         }
     }

@@ -19,6 +19,7 @@ public final class MediaStatus {
    public static final MediaStatus FAILED = new MediaStatus(MediaState.FAILED, null, null, 6);
    public static final MediaStatus INITIATION_STARTED = new MediaStatus(MediaState.INITIATION_STARTED, null, null, 6);
    public static final MediaStatus INITIATION_COMPLETE = new MediaStatus(MediaState.INITIATION_COMPLETE, null, null, 6);
+   public static final MediaStatus MEDIA_IN_PROGRESS = new MediaStatus(MediaState.MEDIA_IN_PROGRESS, null, null, 6);
    public static final MediaStatus MEDIA_COMPLETE = new MediaStatus(MediaState.MEDIA_COMPLETE, null, null, 6);
    public static final MediaStatus ZIP_STARTED = new MediaStatus(MediaState.ZIP_STARTED, null, null, 6);
    public static final MediaStatus ZIP_COMPLETE = new MediaStatus(MediaState.ZIP_COMPLETE, null, null, 6);

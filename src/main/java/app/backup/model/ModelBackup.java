@@ -1,13 +1,13 @@
 package app.backup.model;
 
-import d.c.b.a.d.i_2;
+import com.google.api.client.util.DateTime;
 
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Java serialization requires every field type to be serializable, so i_2 must be as well for a
+ * Java serialization requires every field type to be serializable, so DateTime must be as well for a
  * ModelBackup to serialize.
  */
 public final class ModelBackup implements Serializable {
@@ -15,7 +15,7 @@ public final class ModelBackup implements Serializable {
    public final String name;
    public final long size;
    public final String description;
-   public final i_2 date;
+   public final DateTime date;
    public final boolean encrypt;
 
    public boolean equals(Object other) {
@@ -48,7 +48,7 @@ public final class ModelBackup implements Serializable {
       result = (this.name.hashCode() + result) * 31;
       result = (Long.hashCode(this.size) + result) * 31;
       result = (this.description.hashCode() + result) * 31;
-      i_2 date = this.date;
+      DateTime date = this.date;
       result = (result + (date != null ? date.hashCode() : 0)) * 31;
       // encrypt adds 1 or 0 as the final term. Two backups that differ only by it hash
       // differently.
@@ -73,7 +73,7 @@ public final class ModelBackup implements Serializable {
       return builder.toString();
    }
 
-   public ModelBackup(String id, String name, long size, String description, i_2 date, boolean encrypt) {
+   public ModelBackup(String id, String name, long size, String description, DateTime date, boolean encrypt) {
       this.id = id;
       this.name = name;
       this.size = size;

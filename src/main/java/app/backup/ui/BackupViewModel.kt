@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.backup.model.MediaStatus
 import app.backup.model.Parent
 import app.drive.DriveServiceHelper
-import app.separator
+import app.backup.core.backupPath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,8 +17,8 @@ import java.io.File
 
 class BackupViewModel(val context: Context, val driveService: DriveServiceHelper) : ViewModel() {
 
-    private val job = Job()
-    private val scope = CoroutineScope(Dispatchers.Main + job)
+    @JvmField val job = Job()
+    @JvmField val scope = CoroutineScope(Dispatchers.Main + job)
 
     val filesLiveData = MutableLiveData<List<Parent>>()
     val statusLiveData: MutableLiveData<MediaStatus> = driveService.transferLiveData
@@ -34,9 +34,9 @@ class BackupViewModel(val context: Context, val driveService: DriveServiceHelper
         val list = mutableListOf<Parent>()
         withContext(Dispatchers.IO) {
             val databasesPath = "${Environment.getExternalStorageDirectory()
-                .absolutePath}${separator()}/Databases"
+                .absolutePath}${backupPath()}/Databases"
             val mediaPath = "${Environment.getExternalStorageDirectory()
-                .absolutePath}${separator()}/Media"
+                .absolutePath}${backupPath()}/Media"
 
             // listFiles gives null for a missing or unreadable folder, and maxByOrNull gives null
             // when it is empty; either way no Databases entry is added.
@@ -44,11 +44,11 @@ class BackupViewModel(val context: Context, val driveService: DriveServiceHelper
                 it.lastModified() } // Encontrar el archivo más reciente
             if (latestDatabaseFile != null) {
                 list.add(Parent(
-                    name = "/Databases",
-                    path = latestDatabaseFile.path, // Tomar como referencia solo el más reciente
-                    size = latestDatabaseFile.length(), // Tamaño del archivo más reciente
-                    checked = true,
-                    onParentClick = toggleSelection
+                    "/Databases",
+                    latestDatabaseFile.path, // Tomar como referencia solo el más reciente
+                    latestDatabaseFile.length(), // Tamaño del archivo más reciente
+                    null, true,
+                    toggleSelection, 0, 0x48
                 ))
             }
 
@@ -60,11 +60,11 @@ class BackupViewModel(val context: Context, val driveService: DriveServiceHelper
                 ?.forEach { file ->
                     if (file.isDirectory) {
                         list.add(Parent(
-                            name = file.name,
-                            path = file.path,
-                            size = file.walkTopDown().filter { it.isFile }.map { it.length() }.sum(),
-                            checked = false,
-                            onParentClick = toggleSelection
+                            file.name,
+                            file.path,
+                            file.walkTopDown().filter { it.isFile }.map { it.length() }.sum(),
+                            null, false,
+                            toggleSelection, 0, 0x48
                         ))
                     }
                 }
@@ -76,7 +76,7 @@ class BackupViewModel(val context: Context, val driveService: DriveServiceHelper
     val toggleSelection: (Parent) -> Unit = { parent ->
         val updatedList = filesLiveData.value?.map {
             // Matches by id and flips the clicked entry; postValue lets this run from any thread.
-            if (it.id == parent.id) it.copy(checked = !parent.checked) else it
+            if (it.id == parent.id) Parent.copy(it, null, null, 0, null, !parent.checked, null, 0, 0x6F) else it
         }
         if (updatedList != null) filesLiveData.postValue(updatedList)
     }

@@ -1,6 +1,7 @@
 package app.backup.ui
 
 import app.backup.model.Parent
+import app.drive.uploadFileCoroutine
 
 suspend fun uploadFolder(
     viewModel: BackupViewModel,

@@ -2,7 +2,7 @@ package app.restore.listeners;
 
 import java.util.List;
 
-import app.UtilsKt;
+import kotlin.ResultKt;
 import app.backup.model.Parent;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -31,12 +31,12 @@ public final class FilesPathCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        return ((FilesPathCoroutine) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((FilesPathCoroutine) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        UtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The description holds "name-path" pairs separated by "_"
         Iterable<String> parts = StringsKt.split(this.viewModel.modelBackup.description, new String[]{"_"}, false, 0);
         RestoreViewModel restoreViewModel = this.viewModel;
@@ -53,7 +53,7 @@ public final class FilesPathCoroutine extends SuspendLambda implements Function2
             }
         }
         // Published even when no entry was added.
-        this.viewModel.parentFolders.j(this.files);
+        this.viewModel.parentFolders.postValue(this.files);
         return Unit.INSTANCE;
     }
 }

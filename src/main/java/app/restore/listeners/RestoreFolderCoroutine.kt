@@ -4,7 +4,7 @@ import app.drive.DownloadFileCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun  restoreFolder(viewModel: RestoreViewModel, folder: String) {
+suspend fun  restoreFolder(viewModel: RestoreViewModel, folder: String?) {
 
     val drive = viewModel.driveServiceHelper
     val driveId = viewModel.modelBackup.id
@@ -17,7 +17,7 @@ suspend fun  restoreFolder(viewModel: RestoreViewModel, folder: String) {
     val decrypt = viewModel.modelBackup.encrypt
 
     withContext( Dispatchers.IO ) {
-        DownloadFileCoroutine( drive, context, driveId, decrypt, folder, checked ).run()
+        DownloadFileCoroutine( drive, context, driveId, decrypt, folder, checked, null ).invoke(this, null)
     }
 
 }

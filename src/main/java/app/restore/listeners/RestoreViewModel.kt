@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RestoreViewModel(val context: Context,
-                       val modelBackup: ModelBackup,
+                       @JvmField val modelBackup: ModelBackup,
                        val driveServiceHelper: DriveServiceHelper):ViewModel() {
 
-    private val job = Job()
-    private val scope = CoroutineScope(Dispatchers.Main + job)
+    @JvmField val job = Job()
+    @JvmField val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
      * This is the helper's own LiveData, so transfer updates it posts reach this view model's
@@ -26,7 +26,7 @@ class RestoreViewModel(val context: Context,
      */
     val backupStatus: MutableLiveData<MediaStatus> = driveServiceHelper.transferLiveData
 
-    val parentFolders = MutableLiveData<List<Parent>>()
+    @JvmField val parentFolders = MutableLiveData<List<Parent>>()
 
 
     init {
@@ -37,7 +37,7 @@ class RestoreViewModel(val context: Context,
             withContext(Dispatchers.IO) {
                 // Runs on IO so the Main-bound scope is not blocked; FilesPathCoroutine gets this
                 // view model and an empty mutable list.
-                FilesPathCoroutine(this@RestoreViewModel, files).run()
+                FilesPathCoroutine(this@RestoreViewModel, files, null).invoke(this, null)
             }
 
         }
@@ -47,12 +47,12 @@ class RestoreViewModel(val context: Context,
      * Builds a new list with the matching id's checked flag flipped, so LiveData observers see a
      * new value. Does nothing while parentFolders has no value.
      */
-    val onParentSelected: ( parent: Parent ) -> Unit = {
+    @JvmField val onParentSelected: ( parent: Parent ) -> Unit = {
         parent ->
 
             parentFolders.value?.map {
                 if (it.id == parent.id) {
-                    it.copy(checked = parent.checked.not())
+                    Parent.copy(it, null, null, 0, null, parent.checked.not(), null, 0, 0x6F)
                 } else {
                     it
                 }

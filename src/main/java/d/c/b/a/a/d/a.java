@@ -3,7 +3,6 @@ package d.c.b.a.a.d;
 import android.content.Context;
 import android.os.Environment;
 
-import app.backup.core.UtilsKt;
 import app.backup.ui.EncryptionHelper;
 import app.drive.DownloadFileCoroutine;
 import app.drive.DriveServiceHelper;
@@ -12,21 +11,25 @@ import app.backup.model.MediaState;
 import app.backup.model.MediaStatus;
 import app.backup.model.Parent;
 
-import c.f.b.g_2;
+import androidx.lifecycle.MutableLiveData;
 
-import d.c.b.a.b.f_2;
-import d.c.b.a.b.k;
-import d.c.b.a.b.n;
-import d.c.b.a.b.o;
-import d.c.b.a.b.p;
-import d.c.b.a.b.q;
-import d.c.b.a.b.t;
-import d.c.b.a.d.l;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.IOUtils;
 
-import f.n.b.d_2;
-import f.s.e_2;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import g.a.u;
+import timber.log.Timber;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +50,7 @@ import java.util.zip.ZipInputStream;
 
 public final class a {
 
-    public final o a_4;
+    public final HttpRequestFactory a_4;
     public long d_5;
     public long f_3;
     public TransferParams c_4;
@@ -55,18 +58,18 @@ public final class a {
     public boolean b = false;
 
     /**
-     * transport must be non-null; a null credential uses transport.b(), otherwise a new o wraps
-     * both.
+     * transport must be non-null; a null credential gives a plain request factory, otherwise one
+     * that the credential initializes.
      */
-    public a(t transport, p credential) {
+    public a(HttpTransport transport, HttpRequestInitializer credential) {
         Objects.requireNonNull(transport);
-        this.a_4 = credential == null ? transport.b() : new o(transport, credential);
+        this.a_4 = credential == null ? transport.createRequestFactory() : transport.createRequestFactory(credential);
     }
 
-    public final q a(long end, f_2 fileId, k headers, OutputStream out) throws IOException {
+    public final HttpResponse a(long end, GenericUrl fileId, HttpHeaders headers, OutputStream out) throws IOException {
 
-        n request = a_4.a("GET", fileId, null);
-        k requestHeaders = request.b;
+        HttpRequest request = a_4.buildRequest("GET", fileId, null);
+        HttpHeaders requestHeaders = request.getHeaders();
         if (headers != null) {
             requestHeaders.putAll(headers);
         }
@@ -78,17 +81,43 @@ public final class a {
             if (end != -1) {
                 range.append(end);
             }
-            requestHeaders.C(range.toString());
+            requestHeaders.setRange(range.toString());
         }
-        q response = request.a();
+        HttpResponse response = request.execute();
         try {
             // The body is copied into out before returning, and response.a() runs even if the copy
             // throws.
-            l.a(response.b(), out, true);
+            IOUtils.copy(response.getContent(), out, true);
         } finally {
-            response.a();
+            response.disconnect();
         }
         return response;
+    }
+
+    /**
+     * Downloads url into out, whole when b is set, else a MiB at a time, telling b(int) of the
+     * progress after each chunk (2) and of the completion (3).
+     */
+    public final void download(GenericUrl url, HttpHeaders headers, OutputStream out) throws IOException {
+        while (true) {
+            HttpHeaders response = a(b ? -1 : f_3 + (1 << 20) - 1, url, headers, out).getHeaders();
+            String range = response.getContentRange();
+            if (range == null) {
+                // The server sent the rest of the file at once.
+                d_5 = f_3 + (response.getContentLength() == null ? 0 : response.getContentLength());
+                f_3 = d_5;
+            } else {
+                // "bytes 0-99/1000": the next byte is 100 of 1000.
+                f_3 = Long.parseLong(range.substring(range.indexOf('-') + 1, range.indexOf('/'))) + 1;
+                d_5 = Long.parseLong(range.substring(range.indexOf('/') + 1));
+            }
+            if (f_3 >= d_5) {
+                f_3 = d_5;
+                b(3);
+                return;
+            }
+            b(2);
+        }
     }
 
     public final void b(int state) {
@@ -98,44 +127,44 @@ public final class a {
             e_3 = state;
             TransferParams params = c_4;
             if (params != null) {
-                u backupScope = params.service;
+                CoroutineScope backupScope = params.service;
                 FileOutputStream output = params.stream;
                 DriveServiceHelper helper = params.helper;
                 boolean encrypt = params.encrypt;
                 String password = params.password;
                 Context context = params.context;
-                f.n.b.f_2 ref = params.pathRef;
+                Ref.ObjectRef ref = params.pathRef;
                 List<Parent> includedFiles = params.files;
-                if (UtilsKt.isActive(backupScope)) {
+                if (CoroutineScopeKt.isActive(backupScope)) {
                     int current = e_3;
                     // maps the download state to the media status that is posted
-                    switch (current == 0 ? -1 : DownloadFileCoroutine.DownloadStateOrdinals.ordinals[g_2.i(current)]) {
+                    switch (current == 0 ? -1 : DownloadFileCoroutine.WhenMappings.$EnumSwitchMapping$0[current - 1]) {
                         case 1:
-                            helper.transferLiveData.j(MediaStatus.MEDIA_IN_PROGRESS);
+                            helper.transferLiveData.postValue(MediaStatus.MEDIA_IN_PROGRESS);
                             break;
                         case 2:
                             // With f_3 = 250 and d_5 = 1000 this posts 25; a zero d_5 posts 0
                             // instead of dividing by zero.
-                            helper.transferLiveData.j(new MediaStatus(MediaState.MEDIA_IN_PROGRESS, (int) (((d_5 == 0) ? 0.0 : (f_3 / (double) this.d_5)) * 100), null, 4));
+                            helper.transferLiveData.postValue(new MediaStatus(MediaState.MEDIA_IN_PROGRESS, (int) (((d_5 == 0) ? 0.0 : (f_3 / (double) this.d_5)) * 100), null, 4));
                             break;
                         case 3:
-                            helper.transferLiveData.j(MediaStatus.MEDIA_COMPLETE);
+                            helper.transferLiveData.postValue(MediaStatus.MEDIA_COMPLETE);
                             if (encrypt && ((password != null && !password.isEmpty()))) {
                                 // Encryption runs only when encrypt is set and the password is
-                                // non-empty; otherwise ref.m still names the downloaded file.
-                                String fromPath = (String) ref.m;
-                                String toPath = d_2.i(context.getCacheDir().getAbsolutePath(), "/backup.zip.cypher");
+                                // non-empty; otherwise ref.element still names the downloaded file.
+                                String fromPath = (String) ref.element;
+                                String toPath = Intrinsics.stringPlus(context.getCacheDir().getAbsolutePath(), "/backup.zip.cypher");
 
                                 EncryptionHelper encryptionHelper = new EncryptionHelper(password, context);
-                                c.p.o<MediaStatus> mediaState = helper.transferLiveData;
+                                MutableLiveData<MediaStatus> mediaState = helper.transferLiveData;
 
                                 InputStream input = null;
                                 OutputStream output1 = null;
 
-                                d_2.e(fromPath, "fromPath");
-                                d_2.e(toPath, "toPath");
-                                d_2.e(backupScope, "coroutineScope");
-                                d_2.e(mediaState, "mediaState");
+                                Intrinsics.checkNotNullParameter(fromPath, "fromPath");
+                                Intrinsics.checkNotNullParameter(toPath, "toPath");
+                                Intrinsics.checkNotNullParameter(backupScope, "coroutineScope");
+                                Intrinsics.checkNotNullParameter(mediaState, "mediaState");
 
                                 try {
                                     input = new BufferedInputStream(new FileInputStream(fromPath));
@@ -160,34 +189,34 @@ public final class a {
 
                                 // File has been encrypted, delete the original one
                                 new File(fromPath).delete();
-                                // Every later step reads ref.m, so extraction works on the file at
+                                // Every later step reads ref.element, so extraction works on the file at
                                 // the path stored here.
-                                ref.m = toPath;
+                                ref.element = toPath;
                             }
 
-                            File file = new File((String) ref.m);
+                            File file = new File((String) ref.element);
                             // A missing or hidden file skips extraction, and no ZIP status is
                             // posted.
                             if (file.exists() && !file.isHidden()) {
-                                i.a.a.a("name = " + file.getName() + " ,size= " + file.length());
+                                Timber.d("name = " + file.getName() + " ,size= " + file.length());
 
-                                File fileNameIn = new File((String) ref.m);
+                                File fileNameIn = new File((String) ref.element);
                                 String outputFolderPath = Environment.getExternalStorageDirectory().getPath();
-                                c.p.o<MediaStatus> mediaState = helper.transferLiveData;
-                                d_2.e(fileNameIn, "fileNameIn");
-                                d_2.e(includedFiles, "parent");
-                                d_2.e(outputFolderPath, "outputFolder");
-                                d_2.e(backupScope, "coroutineScope");
-                                d_2.e(mediaState, "mediaState");
+                                MutableLiveData<MediaStatus> mediaState = helper.transferLiveData;
+                                Intrinsics.checkNotNullParameter(fileNameIn, "fileNameIn");
+                                Intrinsics.checkNotNullParameter(includedFiles, "parent");
+                                Intrinsics.checkNotNullParameter(outputFolderPath, "outputFolder");
+                                Intrinsics.checkNotNullParameter(backupScope, "coroutineScope");
+                                Intrinsics.checkNotNullParameter(mediaState, "mediaState");
 
-                                mediaState.j(MediaStatus.ZIP_STARTED);
+                                mediaState.postValue(MediaStatus.ZIP_STARTED);
 
                                 ZipFile zipFile = new ZipFile(fileNameIn);
                                 Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
 
-                                d_2.d(enumeration, "ZipFile(fileNameIn).entries()");
+                                Intrinsics.checkNotNullExpressionValue(enumeration, "ZipFile(fileNameIn).entries()");
                                 List<? extends ZipEntry> entryList = Collections.list(enumeration);
-                                d_2.d(entryList, "java.util.Collections.list(this)");
+                                Intrinsics.checkNotNullExpressionValue(entryList, "java.util.Collections.list(this)");
                                 int totalFiles = entryList.size();
 
                                 FileInputStream fis = new FileInputStream(fileNameIn);
@@ -199,7 +228,7 @@ public final class a {
                                         // Progress counts entries from the central directory; the
                                         // third of 4 entries gives (3 * 100) / 4 = 75.
                                         int i2 = ((j + 1) * 100) / totalFiles;
-                                        mediaState.j(new MediaStatus(MediaState.ZIP_PROGRESS, i2, null, 4));
+                                        mediaState.postValue(new MediaStatus(MediaState.ZIP_PROGRESS, i2, null, 4));
 
                                         // only entries below one of the selected parents are restored
                                         boolean shouldRestoreParent = false;
@@ -210,8 +239,8 @@ public final class a {
                                                 if (it.hasNext()) {
                                                     Parent next = it.next();
                                                     String zipPath = ze.getName();
-                                                    d_2.d(zipPath, "ze.name");
-                                                    if (e_2.a(zipPath, next.name, false, 2)) {
+                                                    Intrinsics.checkNotNullExpressionValue(zipPath, "ze.name");
+                                                    if (StringsKt.contains(zipPath, next.name, false)) {
                                                         shouldRestoreParent = true;
                                                         break;
                                                     }
@@ -243,7 +272,7 @@ public final class a {
                                                         // Cancellation is checked before each buffer write,
                                                         // so a cancelled scope stops extraction midway
                                                         // through an entry.
-                                                        if (UtilsKt.isActive(backupScope)) {
+                                                        if (CoroutineScopeKt.isActive(backupScope)) {
                                                             bos.write(buffer, 0, size);
                                                         } else {
                                                             throw new Exception("cancel CoroutineScope");
@@ -255,20 +284,20 @@ public final class a {
                                             } catch (Throwable th) {
                                                 // The stream is closed with the pending throwable
                                                 // passed along, then the throwable is rethrown.
-                                                UtilsKt.closeFinally(bos, th);
+                                                CloseableKt.closeFinally(bos, th);
                                                 throw th;
                                             }
-                                            UtilsKt.closeFinally(bos, null);
+                                            CloseableKt.closeFinally(bos, null);
                                         }
                                     }
                                     zis.closeEntry();
                                 } catch (Throwable th) {
-                                    UtilsKt.closeFinally(zis, th);
+                                    CloseableKt.closeFinally(zis, th);
                                     throw th;
                                 }
-                                UtilsKt.closeFinally(zis, null);
+                                CloseableKt.closeFinally(zis, null);
 
-                                mediaState.j(MediaStatus.ZIP_COMPLETE);
+                                mediaState.postValue(MediaStatus.ZIP_COMPLETE);
                             }
                             break;
                     }
