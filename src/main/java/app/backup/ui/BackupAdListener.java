@@ -1,5 +1,7 @@
 package app.backup.ui;
 
+import timber.log.Timber;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -25,8 +27,8 @@ public final class BackupAdListener implements InterstitialAdListener {
     @Override
     public final void onAdLoaded(Ad ad) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "p0");
-        i.a.a.a("onAdLoaded");
-        int initFlag = BackupActivity.INIT_FLAG;
+        Timber.d("onAdLoaded");
+        int initFlag = BackupActivity.defaultZero;
         // Shows the interstitial as soon as it has finished loading
         if (this.activity.getInterstitialAd().isAdLoaded()) {
             // The ad is shown only when the activity reports it as loaded, so show is never called

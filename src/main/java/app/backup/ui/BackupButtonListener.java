@@ -1,12 +1,16 @@
 package app.backup.ui;
 
+import timber.log.Timber;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.backup.core.UtilsKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -36,16 +40,16 @@ public final class BackupButtonListener implements View.OnClickListener {
       // set.
       if (activity.backupFiles != null) {
          if (activity.isBackingUp) {
-            i.a.a.a("cancelJob()");
+            Timber.d("cancelJob()");
             BackupViewModel viewModel = activity.viewModel;
             // The view model's job is cancelled, then progress is hidden and the cancel message is
             // shown.
-            UtilsKt.cancel(viewModel.job, null, 1, null);
+            viewModel.job.cancel(null);
             activity.hideProgress();
             String message = activity.getString(R.string.cancel_backup);
-            UtilsKt.showMessage(activity, message);
+            UtilsKt.showToast(activity, message);
          } else {
-            d.c.a.c.n.b_2 builder = new d.c.a.c.n.b_2(activity);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
             LayoutInflater layoutInflater = activity.getLayoutInflater();
             View dialogView = layoutInflater.inflate(R.layout.dialog_custom_name, null);
             CheckBox encryptCheckBox = (CheckBox)dialogView.findViewById(R.id.checkBox_encry);
@@ -57,17 +61,15 @@ public final class BackupButtonListener implements View.OnClickListener {
             // 7 give "37", while month 12 and day 31 give "1231".
             nameInput.setText(Intrinsics.stringPlus("whatsbackup-", (new SimpleDateFormat("yyyyMdHHmmss")).format(new Date())));
             nameInput.requestFocus();
-            builder.e(R.string.button_backup);
-            AlertController.b_2 params = builder.a_4;
-            params.r = dialogView;
-            params.q = 0;
-            builder.d(android.R.string.ok, null);
-            builder.c(android.R.string.cancel, null);
-            c.b.c.i_2 dialog = builder.a();
+            builder.setTitle(R.string.button_backup);
+            builder.setView(dialogView);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.setNegativeButton(android.R.string.cancel, null);
+            AlertDialog dialog = builder.create();
             dialog.show();
             // The dialog closes only through CreateFolderListener. It dismisses only when the name
             // is non-empty and, if encryption is checked, the password is too.
-            dialog.c(-1).setOnClickListener(new CreateFolderListener(nameInput, passwordInput, nameLayout, activity, encryptCheckBox, passwordLayout, dialog));
+            dialog.getButton(-1).setOnClickListener(new CreateFolderListener(nameInput, passwordInput, nameLayout, activity, encryptCheckBox, passwordLayout, dialog));
             // The password field's visibility follows the encrypt checkbox from here on.
             encryptCheckBox.setOnCheckedChangeListener(new PasswordCheckListener(passwordLayout));
          }

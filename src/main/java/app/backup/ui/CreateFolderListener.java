@@ -1,9 +1,15 @@
 package app.backup.ui;
 
+import timber.log.Timber;
+
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.backup.core.UtilsKt;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -21,7 +27,7 @@ public final class CreateFolderListener implements View.OnClickListener {
    public final BackupActivity activity;
    public final CheckBox encryptCheckBox;
    public final TextInputLayout passwordLayout;
-   public final c.b.c.i_2 dialog;
+   public final AlertDialog dialog;
 
    public final void onClick(View view) {
       TextInputEditText nameInput = this.nameInput;
@@ -30,7 +36,7 @@ public final class CreateFolderListener implements View.OnClickListener {
       BackupActivity activity = this.activity;
       CheckBox encryptCheckBox = this.encryptCheckBox;
       TextInputLayout passwordLayout = this.passwordLayout;
-      c.b.c.i_2 dialog = this.dialog;
+      AlertDialog dialog = this.dialog;
       String name = String.valueOf(nameInput.getText());
       String password = String.valueOf(passwordInput.getText());
       // An empty name sets an error and leaves the dialog open. The password is required only when
@@ -43,17 +49,17 @@ public final class CreateFolderListener implements View.OnClickListener {
          // The dialog is dismissed and progress shown before the job is launched, so status
          // updates arrive on a screen already showing progress.
          dialog.dismiss();
-         i.a.a.a("uploadFolder()");
+         Timber.d("uploadFolder()");
          activity.showProgress();
          BackupViewModel viewModel = activity.viewModel;
          boolean encrypt = encryptCheckBox.isChecked();
          // The password text is passed whether or not encryption is checked, alongside the encrypt
          // flag.
-         UtilsKt.launch(viewModel.scope, null, 0, new UploadFolderJob(viewModel, name, encrypt, password, null), 3, null);
+         BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UploadFolderJobKt.uploadFolder(viewModel, name, encrypt, password, continuation));
       }
    }
 
-   public CreateFolderListener(TextInputEditText nameInput, TextInputEditText passwordInput, TextInputLayout nameLayout, BackupActivity activity, CheckBox encryptCheckBox, TextInputLayout passwordLayout, c.b.c.i_2 dialog) {
+   public CreateFolderListener(TextInputEditText nameInput, TextInputEditText passwordInput, TextInputLayout nameLayout, BackupActivity activity, CheckBox encryptCheckBox, TextInputLayout passwordLayout, AlertDialog dialog) {
       this.nameInput = nameInput;
       this.passwordInput = passwordInput;
       this.nameLayout = nameLayout;

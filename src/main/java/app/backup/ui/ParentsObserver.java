@@ -4,8 +4,8 @@ import android.widget.Button;
 
 import app.backup.model.Parent;
 
-import c.p.p;
-import c.s.c.v;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
@@ -21,14 +21,14 @@ import java.util.List;
  * Handles each new parent list. It stores the checked entries as backup files, refreshes the
  * adapter, enables the backup button and hides the loading animation.
  */
-public final class ParentsObserver implements p {
+public final class ParentsObserver implements Observer {
    public final BackupActivity activity;
 
    public ParentsObserver(BackupActivity activity) {
       this.activity = activity;
    }
 
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       BackupActivity activity = this.activity;
       List parents = (List)value;
       ArrayList checkedParents = new ArrayList<>();
@@ -44,8 +44,8 @@ public final class ParentsObserver implements p {
       // A new list is stored on every update, even when empty. backupFiles is therefore non-null
       // after the first update, which BackupButtonListener waits for.
       activity.backupFiles = checkedParents;
-      v adapter = activity.backupAdapter;
-      adapter.g(parents);
+      ListAdapter adapter = activity.backupAdapter;
+      adapter.submitList(parents);
       Button backupButton = (MaterialButton)activity.findViewById(R.id.button_backup);
       // The backup button is enabled only when at least one parent is checked.
       boolean anyChecked = false;

@@ -2,7 +2,7 @@ package app.backup.ui;
 
 import android.widget.CompoundButton;
 
-import app.backup.core.UtilsKt;
+import androidx.core.view.ViewKt;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -20,6 +20,6 @@ public final class PasswordCheckListener implements CompoundButton.OnCheckedChan
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
       TextInputLayout passworlayout = this.passworlayout;
-      UtilsKt.setVisible(passworlayout, isChecked);
+      ViewKt.setVisible(passworlayout, isChecked);
    }
 }

@@ -1,12 +1,14 @@
 package app.backup.ui;
 
+import timber.log.Timber;
+
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.backup.core.UtilsKt;
+import androidx.core.view.ViewKt;
 import app.backup.model.MediaStatus;
 
-import c.p.p;
+import androidx.lifecycle.Observer;
 
 import com.facebook.ads.InterstitialAd;
 
@@ -17,17 +19,17 @@ import es.torsania.whatsbackup.ui.backup.BackupActivity;
  * Turns each MediaStatus into changes to progress text, messages and ads on BackupActivity. States
  * without a case, such as INITIATION_COMPLETE, change nothing.
  */
-public final class UploadStateObserver implements p {
+public final class UploadStateObserver implements Observer {
    public final BackupActivity activity;
 
    public UploadStateObserver(BackupActivity activity) {
       this.activity = activity;
    }
 
-   public final void a(Object value) {
+   public final void onChanged(Object value) {
       BackupActivity activity = this.activity;
       MediaStatus uploader = (MediaStatus)value;
-      i.a.a.a("uploadState: %s", uploader);
+      Timber.d("uploadState: %s", uploader);
       TextView progressText;
       TextView messageText;
       switch (uploader.status) {
@@ -38,7 +40,7 @@ public final class UploadStateObserver implements p {
             ((TextView)activity.findViewById(R.id.error_msg)).setText(activity.getString(R.string.text_subiendo));
             ((TextView)activity.findViewById(R.id.text_progress)).setText("0%");
             progressText = (TextView)activity.findViewById(R.id.text_progress);
-            UtilsKt.setVisible(progressText, true);
+            ViewKt.setVisible(progressText, true);
             break;
          case MEDIA_IN_PROGRESS:
          case ZIP_PROGRESS:
@@ -53,10 +55,10 @@ public final class UploadStateObserver implements p {
             // click offers a new backup instead of cancelling.
             activity.isBackingUp = false;
             progressText = (TextView)activity.findViewById(R.id.text_progress);
-            UtilsKt.setVisible(progressText, false);
+            ViewKt.setVisible(progressText, false);
             ((TextView)activity.findViewById(R.id.error_msg)).setText(activity.getString(R.string.upload_ok));
             LinearLayout linear = (LinearLayout)activity.findViewById(R.id.linear);
-            UtilsKt.setVisible(linear, false);
+            ViewKt.setVisible(linear, false);
             // -1 is Activity.RESULT_OK, telling the calling screen that the upload finished.
             activity.setResult(-1);
             break;
@@ -66,11 +68,11 @@ public final class UploadStateObserver implements p {
             BackupAdListener adListener = new BackupAdListener(activity);
             InterstitialAd.InterstitialLoadAdConfig config = activity.getInterstitialAd().buildLoadAdConfig().withAdListener(adListener).build();
             activity.getInterstitialAd().loadAd(config);
-            i.a.a.a("loadAd");
+            Timber.d("loadAd");
             activity.showProgress();
             ((TextView)activity.findViewById(R.id.text_progress)).setText("0%");
             progressText = (TextView)activity.findViewById(R.id.text_progress);
-            UtilsKt.setVisible(progressText, true);
+            ViewKt.setVisible(progressText, true);
             messageText = (TextView)activity.findViewById(R.id.error_msg);
             messageText.setText(activity.getString(R.string.text_comprim));
             break;
@@ -79,13 +81,13 @@ public final class UploadStateObserver implements p {
          // shows it again.
          case CIPHER_COMPLETE:
             progressText = (TextView)activity.findViewById(R.id.text_progress);
-            UtilsKt.setVisible(progressText, false);
+            ViewKt.setVisible(progressText, false);
             break;
          case CIPHER_STARTED:
             activity.showProgress();
             ((TextView)activity.findViewById(R.id.text_progress)).setText("0%");
             progressText = (TextView)activity.findViewById(R.id.text_progress);
-            UtilsKt.setVisible(progressText, true);
+            ViewKt.setVisible(progressText, true);
             messageText = (TextView)activity.findViewById(R.id.error_msg);
             messageText.setText(activity.getString(R.string.cifrar_desc));
             break;

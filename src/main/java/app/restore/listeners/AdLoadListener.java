@@ -6,7 +6,7 @@ import com.facebook.ads.InterstitialAdListener;
 
 import es.torsania.whatsbackup.ui.restore.RestoreActivity;
 
-import i.a.a;
+import timber.log.Timber;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,7 +23,7 @@ public final class AdLoadListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         Intrinsics.checkNotNullParameter(ad, "p0");
-        a.a("onAdLoaded");
+        Timber.d("onAdLoaded");
         RestoreActivity activity = this.activity;
         int requestLogin = RestoreActivity.DEFAULT_FLAGS;
 

@@ -9,13 +9,15 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.UtilsKt;
 import app.backup.model.ModelBackup;
 import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.restore.RestoreActivity;
 
-import i.a.a;
+import timber.log.Timber;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The same button starts a restore or cancels the running one, depending on inProgress.
@@ -38,13 +40,13 @@ public final class BackupButtonClickListener implements View.OnClickListener {
         }
         // While a job runs, the click cancels it instead of starting a second one.
         if (activity.inProgress) {
-            a.a("cancelJob()");
+            Timber.d("cancelJob()");
             RestoreViewModel restoreViewModel = activity.viewModel;
             if (restoreViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            UtilsKt.cancel(restoreViewModel.job, null, 1, null);
+            restoreViewModel.job.cancel(null);
             activity.hideProgress();
             return;
         }
@@ -59,11 +61,10 @@ public final class BackupButtonClickListener implements View.OnClickListener {
             View v = layoutInflater.inflate(R.layout.dialog_custom_pass, null);
             TextInputLayout inputLayout = (TextInputLayout) v.findViewById(R.id.passwor_layout);
             TextInputEditText pass = (TextInputEditText) v.findViewById(R.id.password);
-            builder.e(R.string.password);
-            builder.a_4.r = v;
-            builder.a_4.q = 0;
-            builder.d(17039370, null); // android.R.string.ok
-            builder.c(17039360, null); // android.R.string.cancel
+            builder.setTitle(R.string.password);
+            builder.setView(v);
+            builder.setPositiveButton(17039370, null); // android.R.string.ok
+            builder.setNegativeButton(17039360, null); // android.R.string.cancel
             AlertDialog dialog = builder.create();
             Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
             dialog.show();
@@ -73,7 +74,7 @@ public final class BackupButtonClickListener implements View.OnClickListener {
             dialog.getButton(-1).setOnClickListener(
                     new PasswordConfirmListener(pass, inputLayout, activity, dialog));
         } else {
-            a.a("descargandoFile)");
+            Timber.d("descargandoFile)");
             activity.showProgress();
             RestoreViewModel restoreViewModel = activity.viewModel;
             if (restoreViewModel == null) {
@@ -81,8 +82,8 @@ public final class BackupButtonClickListener implements View.OnClickListener {
                 throw null;
             }
             // Unencrypted backups are restored with a null password.
-            UtilsKt.launch(restoreViewModel.scope, null, 0,
-                    new RestoreFolderCoroutine(restoreViewModel, null, null), 3, null);
+            BuildersKt.launch(restoreViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> RestoreFolderCoroutineKt.restoreFolder(restoreViewModel, null, continuation));
         }
     }
 }

@@ -7,12 +7,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.UtilsKt;
 import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.restore.RestoreActivity;
 
-import i.a.a;
+import timber.log.Timber;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles the password dialog's OK button. The dialog closes only once some password text has been
@@ -55,7 +57,7 @@ public final class PasswordConfirmListener implements View.OnClickListener {
             return;
         }
         dialog.dismiss();
-        a.a("descargandoFile)");
+        Timber.d("descargandoFile)");
         activity.showProgress();
 
         RestoreViewModel restoreViewModel = activity.viewModel;
@@ -64,7 +66,7 @@ public final class PasswordConfirmListener implements View.OnClickListener {
             throw null;
         }
         // The entered text is passed unchanged as the restore password.
-        UtilsKt.launch(restoreViewModel.scope, null, 0,
-                new RestoreFolderCoroutine(restoreViewModel, password, null), 3, null);
+        BuildersKt.launch(restoreViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> RestoreFolderCoroutineKt.restoreFolder(restoreViewModel, password, continuation));
     }
 }

@@ -7,12 +7,13 @@ import androidx.lifecycle.Observer;
 
 import com.facebook.ads.InterstitialAd;
 
-import app.UtilsKt;
+import app.backup.core.UtilsKt;
+import androidx.core.view.ViewKt;
 import app.backup.model.MediaStatus;
 import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.restore.RestoreActivity;
 
-import i.a.a;
+import timber.log.Timber;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,8 +33,8 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
         MediaStatus mediaStatus = value;
         int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        a.a("uploadState: %s", mediaStatus);
-        a.a(mediaStatus.status.toString());
+        Timber.d("uploadState: %s", mediaStatus);
+        Timber.d(mediaStatus.status.toString());
         // The UI update depends on the position of the status in its enum
         switch (mediaStatus.status.ordinal()) {
             case 0: {
@@ -59,7 +60,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 regTxt.setText("0%");
                 regTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
-                UtilsKt.setVisible(regTxt, true);
+                ViewKt.setVisible(regTxt, true);
                 // AdLoadListener shows the ad as soon as it loads; a failed load changes nothing
                 // on screen.
                 AdLoadListener adListener = new AdLoadListener(activity);
@@ -84,7 +85,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
             case 10: {
                 TextView regTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
-                UtilsKt.setVisible(regTxt, false);
+                ViewKt.setVisible(regTxt, false);
                 return;
             }
             case 5: {
@@ -95,7 +96,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 errorTxt.setText("0%");
                 errorTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(errorTxt, "text_progress");
-                UtilsKt.setVisible(errorTxt, true);
+                ViewKt.setVisible(errorTxt, true);
                 errorTxt = activity.findViewById(R.id.error_msg);
                 errorTxt.setText(activity.getString(R.string.text_descom));
                 return;
@@ -103,14 +104,14 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
             case 7: {
                 TextView regTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
-                UtilsKt.setVisible(regTxt, false);
+                ViewKt.setVisible(regTxt, false);
                 // Cleared so the next button press starts a restore instead of cancelling one.
                 activity.inProgress = false;
                 ((TextView) activity.findViewById(R.id.error_msg))
                         .setText(activity.getString(R.string.restaurar));
                 LinearLayout viewById = activity.findViewById(R.id.linear);
                 Intrinsics.checkNotNullExpressionValue(viewById, "linear");
-                UtilsKt.setVisible(viewById, false);
+                ViewKt.setVisible(viewById, false);
                 return;
             }
             case 8: {
@@ -119,7 +120,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 errorTxt.setText("0%");
                 errorTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(errorTxt, "text_progress");
-                UtilsKt.setVisible(errorTxt, true);
+                ViewKt.setVisible(errorTxt, true);
                 errorTxt = activity.findViewById(R.id.error_msg);
                 errorTxt.setText(activity.getString(R.string.decrypting_backup));
                 return;

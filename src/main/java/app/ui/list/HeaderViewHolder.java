@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import es.torsania.whatsbackup.R;
 
-import f.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class HeaderViewHolder extends RecyclerView.a0 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final View rootView;
     public final TextView nameView;
     public final TextView sizeView;
@@ -24,13 +24,13 @@ public final class HeaderViewHolder extends RecyclerView.a0 {
         super(view);
         this.rootView = view;
         View findViewById = view.findViewById(R.id.name_file);
-        d_2.d(findViewById, "view.findViewById(R.id.name_file)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.name_file)");
         this.nameView = (TextView) findViewById;
         View findViewById2 = view.findViewById(R.id.size);
-        d_2.d(findViewById2, "view.findViewById(R.id.size)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.size)");
         this.sizeView = (TextView) findViewById2;
         View findViewById3 = view.findViewById(R.id.checkBox);
-        d_2.d(findViewById3, "view.findViewById(R.id.checkBox)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.checkBox)");
         this.checkBox = (CheckBox) findViewById3;
     }
 }

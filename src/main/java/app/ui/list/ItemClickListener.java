@@ -10,7 +10,7 @@ public final class ItemClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View it) {
         // Hands the clicked item to its own onParentClick callback.
-        this.item.onParentClick.c(this.item);
+        this.item.onParentClick.invoke(this.item);
     }
 
     public ItemClickListener(Parent item) {

@@ -1,5 +1,6 @@
 package e.a.a.d.home;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.backup.model.ModelBackup;
@@ -18,16 +19,16 @@ import java.util.List;
  * the helper updates.
  */
 public final class DriveViewModel extends ViewModel {
-    public final c.p.o<List<ModelBackup>> backupList;
-    public final c.p.o<NetworkState> networkState;
+    public final MutableLiveData<List<ModelBackup>> backupList;
+    public final MutableLiveData<NetworkState> networkState;
     public final DriveServiceHelper driveServiceHelper;
 
 
     public DriveViewModel(DriveServiceHelper driveServiceHelper) {
         Intrinsics.checkNotNullParameter(driveServiceHelper, "driveServiceHelper");
         this.driveServiceHelper = driveServiceHelper;
-        this.backupList = driveServiceHelper.backupList;
-        this.networkState = driveServiceHelper.networkState;
+        this.backupList = driveServiceHelper.filesLiveData;
+        this.networkState = driveServiceHelper.statusLiveData;
     }
 
     public final void cancelRequest() {

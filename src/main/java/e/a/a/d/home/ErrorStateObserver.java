@@ -3,6 +3,8 @@ package e.a.a.d.home;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewKt;
 import androidx.lifecycle.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -11,7 +13,6 @@ import com.google.android.material.button.MaterialButton;
 import app.backup.model.NetworkState;
 import app.backup.model.NetworkStatus;
 
-import app.backup.core.UtilsKt;
 
 import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.home.MainActivity;
@@ -27,7 +28,7 @@ public final class ErrorStateObserver implements Observer<NetworkState> {
 
     @Override
     public final void onChanged(NetworkState networkState) {
-        c.b.c.l activity = this.activity;
+        AppCompatActivity activity = this.activity;
         int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.vista_error);
@@ -35,17 +36,17 @@ public final class ErrorStateObserver implements Observer<NetworkState> {
         boolean isFailed = false;
         // A null state or null status counts as not SUCCESS, so the panel shows before the first
         // real state arrives.
-        UtilsKt.setVisible(linearLayout, (networkState == null ? null : networkState.status) != NetworkStatus.SUCCESS);
+        ViewKt.setVisible(linearLayout, (networkState == null ? null : networkState.status) != NetworkStatus.SUCCESS);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) activity.findViewById(R.id.progress_bar);
         Intrinsics.checkNotNullExpressionValue(lottieAnimationView, "progress_bar");
         // RUNNING shows both the panel and the progress view, since the panel is hidden only on
         // SUCCESS.
-        UtilsKt.setVisible(lottieAnimationView, (networkState == null ? null : networkState.status) == NetworkStatus.RUNNING);
+        ViewKt.setVisible(lottieAnimationView, (networkState == null ? null : networkState.status) == NetworkStatus.RUNNING);
         MaterialButton materialButton = (MaterialButton) activity.findViewById(R.id.retry_button);
         Intrinsics.checkNotNullExpressionValue(materialButton, "retry_button");
         NetworkStatus networkStatus = networkState == null ? null : networkState.status;
         NetworkStatus failedStatus = NetworkStatus.FAILED;
-        UtilsKt.setVisible(materialButton, networkStatus == failedStatus);
+        ViewKt.setVisible(materialButton, networkStatus == failedStatus);
         TextView textView = (TextView) activity.findViewById(R.id.error_msg);
         Intrinsics.checkNotNullExpressionValue(textView, "error_msg");
         // This is the same test as for the retry button, so the button and message are always
@@ -53,6 +54,6 @@ public final class ErrorStateObserver implements Observer<NetworkState> {
         if ((networkState != null ? networkState.status : null) == failedStatus) {
             isFailed = true;
         }
-        UtilsKt.setVisible(textView, isFailed);
+        ViewKt.setVisible(textView, isFailed);
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.backup.model.ModelBackup;
 
-import c.s.c.v;
+import androidx.recyclerview.widget.ListAdapter;
 
 import es.torsania.whatsbackup.ui.home.MainActivity;
 
@@ -24,11 +24,11 @@ public final class FileListObserver implements Observer<List<? extends ModelBack
         MainActivity mainActivity = this.activity;
         int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        v adapter = mainActivity.mAdapter;
+        ListAdapter adapter = mainActivity.mAdapter;
         // mAdapter must be set before the first change arrives; otherwise an
         // uninitialized-property exception is thrown.
         if (adapter != null) {
-            adapter.g(list);
+            adapter.submitList(list);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;

@@ -24,6 +24,6 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         if (driveViewModel != null) {
             driveViewModel.cancelRequest();
         }
-        ((SwipeRefreshLayout) mainActivity.findViewById(R.id.swipeContainer)).setRefreshing(false);
+        ((SwipeRefreshLayout) mainActivity.findViewById(R.id.swipe_refresh)).setRefreshing(false);
     }
 }

@@ -1,5 +1,7 @@
 package e.a.a.d.home;
 
+import timber.log.Timber;
+
 import com.google.android.gms.tasks.OnFailureListener;
 
 import es.torsania.whatsbackup.ui.home.MainActivity;
@@ -8,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class QueryFailureListener implements OnFailureListener {
     /**
-     * Single shared failure callback. It passes the prefixed exception text to i.a.a.c and leaves
+     * Single shared failure callback. It passes the prefixed exception text to Timber.e and leaves
      * the screen unchanged.
      */
     public static final QueryFailureListener INSTANCE = new QueryFailureListener();
@@ -17,6 +19,6 @@ public final class QueryFailureListener implements OnFailureListener {
     public final void onFailure(Exception exception) {
         int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(exception, "exception");
-        i.a.a.c(Intrinsics.stringPlus("Unable to query files. ", exception));
+        Timber.e(Intrinsics.stringPlus("Unable to query files. ", exception));
     }
 }

@@ -1,5 +1,7 @@
 package e.a.a.d.home;
 
+import timber.log.Timber;
+
 import app.backup.core.UtilsKt;
 
 import es.torsania.whatsbackup.ui.home.MainActivity;
@@ -7,8 +9,9 @@ import es.torsania.whatsbackup.ui.home.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.api.services.drive.model.About;
 
-public final class ShowQuotaListener implements OnSuccessListener<d.c.b.b.a.c.a> {
+public final class ShowQuotaListener implements OnSuccessListener<About> {
     public final MainActivity activity;
 
     public ShowQuotaListener(MainActivity mainActivity) {
@@ -16,17 +19,17 @@ public final class ShowQuotaListener implements OnSuccessListener<d.c.b.b.a.c.a>
     }
 
     @Override
-    public final void onSuccess(d.c.b.b.a.c.a about) {
+    public final void onSuccess(About about) {
         MainActivity mainActivity = this.activity;
         int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        i.a.a.a(about.toString());
-        d.c.b.b.a.c.a.a_2 limitQuota = about.i();
+        Timber.d(about.toString());
+        About.StorageQuota limitQuota = about.getStorageQuota();
         Long limit;
-        double limitSize = UtilsKt.convertBytes((limitQuota == null || (limit = limitQuota.i()) == null) ? 0 : limit.longValue());
-        d.c.b.b.a.c.a.a_2 usageQuota = about.i();
+        double limitSize = UtilsKt.convertBytes((limitQuota == null || (limit = limitQuota.getLimit()) == null) ? 0 : limit.longValue());
+        About.StorageQuota usageQuota = about.getStorageQuota();
         Long usage;
-        double usageSize = UtilsKt.convertBytes((usageQuota == null || (usage = usageQuota.j()) == null) ? 0 : usage.longValue());
+        double usageSize = UtilsKt.convertBytes((usageQuota == null || (usage = usageQuota.getUsage()) == null) ? 0 : usage.longValue());
         // The converted values are stored under "limit" and "usage" before the display is updated.
         UtilsKt.putDouble(mainActivity.getPrefs(), "limit", limitSize);
         UtilsKt.putDouble(mainActivity.getPrefs(), "usage", usageSize);

@@ -1,5 +1,7 @@
 package e.a.a.d.home;
 
+import timber.log.Timber;
+
 import com.google.android.gms.tasks.OnFailureListener;
 
 import es.torsania.whatsbackup.ui.home.MainActivity;
@@ -9,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SignOutFailureListener implements OnFailureListener {
     /**
      * Single shared failure callback for sign-out. It only passes the prefixed exception text to
-     * i.a.a.c and changes no state.
+     * Timber.e and changes no state.
      */
     public static final SignOutFailureListener INSTANCE = new SignOutFailureListener();
 
@@ -17,6 +19,6 @@ public final class SignOutFailureListener implements OnFailureListener {
     public final void onFailure(Exception exception) {
         int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(exception, "exception");
-        i.a.a.c(Intrinsics.stringPlus("Failed to signOut. ", exception));
+        Timber.e(Intrinsics.stringPlus("Failed to signOut. ", exception));
     }
 }

@@ -1,5 +1,7 @@
 package e.a.a.d.home;
 
+import timber.log.Timber;
+
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import es.torsania.whatsbackup.ui.home.MainActivity;
@@ -13,6 +15,6 @@ public final class SignOutSuccessListener implements OnSuccessListener<Void> {
     @Override
     public final void onSuccess(Void result) {
         int initialIndex = MainActivity.INITIAL_INDEX;
-        i.a.a.c("signOut");
+        Timber.e("signOut");
     }
 }

@@ -1,5 +1,7 @@
 package e.a.a.d.login;
 
+import timber.log.Timber;
+
 import com.google.android.gms.tasks.OnFailureListener;
 
 import es.torsania.whatsbackup.ui.login.SignInActivity;
@@ -16,6 +18,6 @@ public final class SignInFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exception) {
         int defaultFlags = SignInActivity.DEFAULT_FLAGS;
-        i.a.a.c(Intrinsics.stringPlus("Unable to sign in. ", exception));
+        Timber.e(Intrinsics.stringPlus("Unable to sign in. ", exception));
     }
 }

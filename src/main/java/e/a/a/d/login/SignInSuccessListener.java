@@ -1,5 +1,7 @@
 package e.a.a.d.login;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -23,7 +25,7 @@ public final class SignInSuccessListener implements OnSuccessListener<GoogleSign
         Activity activity = this.activity;
         int defaultFlags = SignInActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        i.a.a.a("getSignedInAccountFromIntent");
+        Timber.d("getSignedInAccountFromIntent");
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }

@@ -17,13 +17,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.backup.listeners.BackupClickListener
+import app.backup.ui.BackupButtonListener
 import app.backup.ui.BackupViewModel
 import app.backup.ui.ParentsObserver
 import app.backup.ui.ProgressAnimationListener
 import app.backup.ui.UploadStateObserver
 import app.backup.model.Parent
-import app.createDriveServiceHelper
+import app.backup.core.createDriveServiceHelper
 import app.drive.DriveServiceHelper
 import app.ui.list.HeaderAdapter
 import com.airbnb.lottie.LottieAnimationView
@@ -63,7 +63,7 @@ class BackupActivity : AppCompatActivity() {
      * UninitializedPropertyAccessException.
      */
     lateinit var viewModel: BackupViewModel
-    var isBackingUp = false
+    @JvmField var isBackingUp = false
     private val notificationManager by lazy {
         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
     }
@@ -117,7 +117,7 @@ class BackupActivity : AppCompatActivity() {
             }
         }).build())
 
-        findViewById<MaterialButton>(R.id.button_backup).setOnClickListener(BackupClickListener(this))
+        findViewById<MaterialButton>(R.id.button_backup).setOnClickListener(BackupButtonListener(this))
     }
 
     /**

@@ -2,7 +2,7 @@ package es.torsania.whatsbackup.ui.backup
 
 import android.widget.CompoundButton
 import com.google.android.material.textfield.TextInputLayout
-import es.torsania.whatsbackup.utils.visible
+import androidx.core.view.isVisible
 
 /**
  * The password field is shown only while encryption is checked.
@@ -10,7 +10,7 @@ import es.torsania.whatsbackup.utils.visible
 class PasswordToggleListener(private val layout: TextInputLayout) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        layout.visible(isChecked)
+        layout.isVisible = isChecked
     }
 
 }

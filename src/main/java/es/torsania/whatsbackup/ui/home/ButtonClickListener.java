@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import es.torsania.whatsbackup.ui.backup.BackupActivity;
 
-import app.whatsbackup.core.ui.home.BackupRepository;
+import e.a.a.d.home.DriveViewModel;
 
 // Handles the retry button (action 0) and the backup button (action 1) of MainActivity.
 public final class ButtonClickListener implements View.OnClickListener {
@@ -18,14 +18,14 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         int selected = this.action;
         Intent intent;
-        BackupRepository repository;
+        DriveViewModel repository;
         switch (selected) {
             // Retry does nothing when the repository was never created, which happens when no
             // account is signed in.
             case 0:
-                repository = ((MainActivity) this.owner).driveSyncHelper;
+                repository = ((MainActivity) this.owner).mViewModel;
                 if (repository != null) {
-                    repository.retry();
+                    repository.cancelRequest();
                     return;
                 }
                 break;

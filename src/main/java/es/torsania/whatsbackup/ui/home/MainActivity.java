@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LiveData;
@@ -23,8 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.c.i_2;
-import c.b.c.l;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.Ad;
@@ -32,15 +32,21 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
 
-import d.c.a.b.k.e0;
-import d.c.a.b.k.h_2;
-import d.c.a.b.k.j;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 import app.backup.core.UtilsKt;
 import app.drive.DriveServiceHelper;
@@ -66,17 +72,18 @@ import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.login.SignInActivity;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-import java.util.ArrayList;
+import timber.log.Timber;
+
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
+import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
@@ -84,7 +91,7 @@ import java.util.concurrent.Executor;
  * Main screen: shows Drive backups and quota, hosts the banner ad and navigation drawer, and sends
  * users with no signed-in account to sign-in. It also handles drawer item selection.
  */
-public final class MainActivity extends l implements NavigationView.a {
+public final class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final int INITIAL_INDEX = 0;
     public BackupAdapter mAdapter;
     public DriveServiceHelper mDriveServiceHelper;
@@ -93,12 +100,12 @@ public final class MainActivity extends l implements NavigationView.a {
     /**
      * Created on first use, in the signed-in path of onCreate; onDestroy also reads it.
      */
-    public final Lazy adViewDelegate$delegate = UtilsKt.lazy(new BannerAdProvider());
+    public final Lazy adViewDelegate$delegate = LazyKt.lazy(new BannerAdProvider());
     /**
      * Same file name as the app's default shared preferences: package name plus "_preferences", in
      * private mode (0).
      */
-    public final Lazy prefsDelegate = UtilsKt.lazy(new PrefsProvider());
+    public final Lazy prefsDelegate = LazyKt.lazy(new PrefsProvider());
     public final GoogleSignInOptions signInOptions;
 
     /**
@@ -107,36 +114,7 @@ public final class MainActivity extends l implements NavigationView.a {
      */
     public MainActivity() {
         // Default sign-in options extended with the Drive file scope
-        GoogleSignInOptions defaults = GoogleSignInOptions.r;
-        new HashSet<>();
-        new HashMap<>();
-        Objects.requireNonNull(defaults, "null reference");
-        // A set, so a scope added twice collapses to one entry.
-        HashSet<Scope> scopes = new HashSet<>(defaults.u);
-        boolean serverAuthRequested = defaults.x;
-        boolean forceRefresh = defaults.y;
-        boolean idTokenRequested = defaults.w;
-        String serverClientId = defaults.z;
-        Account account = defaults.v;
-        String hostedDomain = defaults.A;
-        Map<Integer, d.c.a.b.b.e.d.c.a> extensions = GoogleSignInOptions.u(defaults.B);
-        String sessionId = defaults.C;
-        scopes.add(GoogleSignInOptions.n);
-        Scope driveScope = new Scope("https://www.googleapis.com/auth/drive.file");
-        Scope[] extraScopes = new Scope[0];
-        scopes.add(driveScope);
-        scopes.addAll(Arrays.asList(extraScopes));
-        if (scopes.contains(GoogleSignInOptions.q)) {
-            Scope replacedScope = GoogleSignInOptions.p;
-            if (scopes.contains(replacedScope)) {
-                scopes.remove(replacedScope);
-            }
-        }
-        if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.o);
-        }
-        signInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
-                serverAuthRequested, forceRefresh, serverClientId, hostedDomain, extensions, sessionId);
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).build();
     }
 
     public final class PrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
@@ -186,7 +164,7 @@ public final class MainActivity extends l implements NavigationView.a {
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.size);
         Double.isNaN(hundred);
         // Plays the animation from 0 up to percent/100, the used fraction.
-        lottieAnimationView.u_2.r(0.0f, (float) (percent / hundred));
+        lottieAnimationView.setMinAndMaxProgress(0.0f, (float) (percent / hundred));
         TextView textView = (TextView) findViewById(R.id.disponible);
         StringBuilder sb = new StringBuilder();
         String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(limit - usage)}, 1));
@@ -201,7 +179,7 @@ public final class MainActivity extends l implements NavigationView.a {
         textView2.setText(Intrinsics.stringPlus(format2, "%"));
         // The divider becomes visible (0) once the figures are shown.
         findViewById(R.id.divider).setVisibility(0);
-        ((LottieAnimationView) findViewById(R.id.size)).e();
+        ((LottieAnimationView) findViewById(R.id.size)).playAnimation();
     }
 
     @Override
@@ -212,15 +190,15 @@ public final class MainActivity extends l implements NavigationView.a {
         setContentView(R.layout.activity_main);
         // With no signed-in account, sign-in opens and this activity finishes. finish() does not
         // return, so the rating and extras handling below still run in that case.
-        GoogleSignInAccount account = c.s.a.F(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account == null) {
-            i.a.a.c("getLastSignedInAccount(this) == null");
+            Timber.e("getLastSignedInAccount(this) == null");
             startActivity(new Intent(this, (Class<?>) SignInActivity.class));
             finish();
         } else {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            t().y(toolbar);
-            c.b.c.c_2 toggle = new c.b.c.c_2(this, (DrawerLayout) findViewById(R.id.drawer_layout), (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            setSupportActionBar(toolbar);
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, (DrawerLayout) findViewById(R.id.drawer_layout), (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             ((LinearLayout) findViewById(R.id.banner_container)).addView(getAdView());
             // Only errors act: a failed load hides the banner container (8, GONE) so no empty
             // space is left.
@@ -249,36 +227,12 @@ public final class MainActivity extends l implements NavigationView.a {
             };
             AdView adView = getAdView();
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
-            View headerEmail = ((NavigationView) findViewById(R.id.nav_view)).u.n.getChildAt(0).findViewById(R.id.email);
+            View headerEmail = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.email);
             Intrinsics.checkNotNullExpressionValue(headerEmail, "nav_view.getHeaderView(0).findViewById(R.id.email)");
             this.email = (TextView) headerEmail;
-            // Registers the toggle as a drawer listener, creating the list on first use. Then it
-            // syncs the indicator: 1 if the start drawer (gravity 8388611, START) is open, else 0.
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            Objects.requireNonNull(drawerLayout);
-            if (drawerLayout.K == null) {
-                drawerLayout.K = new ArrayList();
-            }
-            drawerLayout.K.add(toggle);
-            View startDrawer = toggle.b.d(8388611);
-            toggle.e(startDrawer != null && toggle.b.m(startDrawer) ? 1.0f : 0.0f);
-            c.b.e.a.d_2 arrowDrawable = toggle.c;
-            View startDrawer2 = toggle.b.d(8388611);
-            if (startDrawer2 != null && toggle.b.m(startDrawer2)) {
-                drawerOpen = true;
-            } else {
-                drawerOpen = false;
-            }
-            int descriptionRes = toggle.e;
-            if (!drawerOpen) {
-                descriptionRes = toggle.d;
-            }
-            // Warns only once per toggle, because the flag is set right after.
-            if (!toggle.f && !toggle.a.d()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.f = true;
-            }
-            toggle.a.b(arrowDrawable, descriptionRes);
+            drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
             ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
             // Shows the stored usage and limit at once, or 0.0 when never stored; the Drive quota
             // query further down runs later.
@@ -289,7 +243,7 @@ public final class MainActivity extends l implements NavigationView.a {
             // A tap on a backup row opens the restore/delete dialog.
             RowActionHandler rowActionHandler = new RowActionHandler();
             this.mAdapter = new BackupAdapter(rowActionHandler);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -301,7 +255,7 @@ public final class MainActivity extends l implements NavigationView.a {
                 throw null;
             }
             recyclerView2.setAdapter(backupAdapter);
-            GoogleSignInAccount lastAccount = c.s.a.F(this);
+            GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(this);
             TextView textView = this.email;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("email");
@@ -312,29 +266,34 @@ public final class MainActivity extends l implements NavigationView.a {
             if (lastAccount == null) {
                 accountEmail = null;
             } else {
-                accountEmail = lastAccount.p;
+                accountEmail = lastAccount.getEmail();
             }
             textView.setText(accountEmail == null ? "" : accountEmail);
             // The credential is limited to the drive.file scope, the same one added to the sign-in
             // options. It is bound to the account name, or null when there is no account.
-            d.c.b.a.a.b.a.a.a.a credential = d.c.b.a.a.b.a.a.a.a.c(this, UtilsKt.oauthScopes("https://www.googleapis.com/auth/drive.file"));
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
             Account driveAccount;
             if (lastAccount == null) {
                 driveAccount = null;
             } else {
-                driveAccount = lastAccount.d();
+                driveAccount = lastAccount.getAccount();
             }
-            credential.c = driveAccount == null ? null : driveAccount.name;
-            d.c.b.a.b.c0.e_2 transport = new d.c.b.a.b.c0.e_2();
-            d.c.b.a.c.j.a jsonFactory = new d.c.b.a.c.j.a();
+            credential.setSelectedAccount(driveAccount);
+            NetHttpTransport transport = new NetHttpTransport();
+            GsonFactory jsonFactory = new GsonFactory();
             // The Drive client is built from transport, JSON factory and credential, with the app
             // name set on the builder.
-            d.c.b.b.a.a.b_2 driveBuilder = new d.c.b.b.a.a.b_2(transport, jsonFactory, credential);
-            driveBuilder.g = getString(R.string.app_name);
-            d.c.b.b.a.a googleDriveService = new d.c.b.b.a.a(driveBuilder);
+            Drive.Builder driveBuilder = new Drive.Builder(transport, jsonFactory, credential);
+            driveBuilder.setApplicationName(getString(R.string.app_name));
+            // A root URL in the preferences points the client at another Drive server.
+            String rootUrl = getPrefs().getString(UtilsKt.DRIVE_ROOT_URL, null);
+            if (rootUrl != null) {
+                driveBuilder.setRootUrl(rootUrl);
+            }
+            Drive googleDriveService = driveBuilder.build();
             Intrinsics.checkNotNullExpressionValue(googleDriveService, "googleDriveService");
             this.mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
-            i.a.a.a("Querying for files.");
+            Timber.d("Querying for files.");
             DriveServiceHelper driveServiceHelper = this.mDriveServiceHelper;
             if (driveServiceHelper == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDriveServiceHelper");
@@ -345,23 +304,23 @@ public final class MainActivity extends l implements NavigationView.a {
             this.mViewModel = new DriveViewModel(driveServiceHelper);
             DriveViewModel driveViewModel = this.mViewModel;
             if (driveViewModel != null) {
-                driveViewModel.driveServiceHelper.cancelRequest();
+                driveViewModel.driveServiceHelper.loadFiles();
             }
             DriveViewModel driveViewModel2 = this.mViewModel;
             if (driveViewModel2 != null) {
-                LiveData backups = driveViewModel2.backupsLiveData;
+                LiveData backups = driveViewModel2.backupList;
                 if (backups != null) {
-                    backups.e(this, new FileListObserver(this));
+                    backups.observe(this, new FileListObserver(this));
                 }
             }
             DriveViewModel driveViewModel3 = this.mViewModel;
             if (driveViewModel3 != null) {
-                LiveData driveState = driveViewModel3.driveStateLiveData;
+                LiveData driveState = driveViewModel3.networkState;
                 if (driveState != null) {
-                    driveState.e(this, new ErrorStateObserver(this));
+                    driveState.observe(this, new ErrorStateObserver(this));
                 }
             }
-            i.a.a.a("check available space");
+            Timber.d("check available space");
             DriveServiceHelper driveServiceHelper2 = this.mDriveServiceHelper;
             if (driveServiceHelper2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDriveServiceHelper");
@@ -369,12 +328,12 @@ public final class MainActivity extends l implements NavigationView.a {
             }
             // The quota query runs on the helper's executor. ShowQuotaListener handles success and
             // QueryFailureListener handles failure.
-            h_2 quotaTask = d.c.a.b.d.r.d_2.c(driveServiceHelper2.executor, new StorageQuotaCallable(driveServiceHelper2));
+            Task quotaTask = Tasks.call(driveServiceHelper2.executor, new StorageQuotaCallable(driveServiceHelper2));
             ShowQuotaListener showQuotaListener = new ShowQuotaListener(this);
-            e0 quotaResult = (e0) quotaTask;
-            Executor executor = j.a;
-            quotaResult.d(executor, showQuotaListener);
-            quotaResult.c(executor, QueryFailureListener.INSTANCE);
+            Task quotaResult = quotaTask;
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            quotaResult.addOnSuccessListener(executor, showQuotaListener);
+            quotaResult.addOnFailureListener(executor, QueryFailureListener.INSTANCE);
             ((SwipeRefreshLayout) findViewById(R.id.swipe_refresh)).setOnRefreshListener(new HomeRefreshListener(this));
         }
         // Ask for a rating from the second launch on, at most once a day
@@ -395,12 +354,11 @@ public final class MainActivity extends l implements NavigationView.a {
             // Example: the first launch at time T stores T. A second launch before T + 24 h
             // (86400000 ms) shows nothing; any launch after that shows the dialog.
             if (launchCount >= 2 && System.currentTimeMillis() >= firstLaunch + 86400000) {
-                d.c.a.c.n.b_2 rateBuilder = new d.c.a.c.n.b_2(this);
-                AlertController.b_2 rateParams = rateBuilder.a_4;
-                rateParams.f = rateParams.a.getText(R.string.rating_dialog_text);
-                rateBuilder.c(R.string.dialog_not_rate_button, null);
-                rateBuilder.d(R.string.rate_button, new MarketRateClickListener(this, editor));
-                rateBuilder.b();
+                MaterialAlertDialogBuilder rateBuilder = new MaterialAlertDialogBuilder(this);
+                rateBuilder.setMessage(R.string.rating_dialog_text);
+                rateBuilder.setNegativeButton(R.string.dialog_not_rate_button, null);
+                rateBuilder.setPositiveButton(R.string.rate_button, new MarketRateClickListener(this, editor));
+                rateBuilder.show();
                 // Resetting the start time makes the next prompt wait another full day.
                 editor.putLong("date_firstlaunch", System.currentTimeMillis());
             }
@@ -426,7 +384,7 @@ public final class MainActivity extends l implements NavigationView.a {
                             break;
                         }
                         shareTarget = ShareTarget.values()[index];
-                        if (UtilsKt.stringEquals(contentType, shareTarget.value, true)) {
+                        if (StringsKt.equals(contentType, shareTarget.value, true)) {
                             break;
                         }
                         index++;
@@ -490,7 +448,7 @@ public final class MainActivity extends l implements NavigationView.a {
         if (requestCode == 20 && resultCode == -1) {
             DriveViewModel driveViewModel = this.mViewModel;
             if (driveViewModel != null) {
-                driveViewModel.driveServiceHelper.cancelRequest();
+                driveViewModel.driveServiceHelper.loadFiles();
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -507,44 +465,38 @@ public final class MainActivity extends l implements NavigationView.a {
      * handled.
      */
     @Override
-    public boolean f(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         switch (item.getItemId()) {
             case R.id.nav_about:
-                d.c.a.c.n.b_2 aboutBuilder = new d.c.a.c.n.b_2(this);
-                AlertController.b_2 aboutParams = aboutBuilder.a_4;
-                aboutParams.r = null;
-                aboutParams.q = R.layout.layout_about;
-                aboutBuilder.d(android.R.string.ok, null);
-                aboutBuilder.b();
+                MaterialAlertDialogBuilder aboutBuilder = new MaterialAlertDialogBuilder(this);
+                aboutBuilder.setView(R.layout.layout_about);
+                aboutBuilder.setPositiveButton(android.R.string.ok, null);
+                aboutBuilder.show();
                 break;
             case R.id.nav_close:
                 GoogleSignInOptions googleSignInOptions = this.signInOptions;
                 Objects.requireNonNull(googleSignInOptions, "null reference");
                 // Sign-out runs as a task; the switch to sign-in below happens without waiting for
                 // it.
-                h_2<Void> signOut = new d.c.a.b.b.e.d.a(this, googleSignInOptions).b();
+                Task<Void> signOut = GoogleSignIn.getClient(this, googleSignInOptions).signOut();
                 if (signOut != null) {
-                    e0 signOutTask = (e0) signOut;
-                    signOutTask.d(j.a, SignOutSuccessListener.INSTANCE);
-                    signOutTask.c(j.a, SignOutFailureListener.INSTANCE);
+                    Task<Void> signOutTask = signOut;
+                    signOutTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, SignOutSuccessListener.INSTANCE);
+                    signOutTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, SignOutFailureListener.INSTANCE);
                 }
                 startActivity(new Intent(this, SignInActivity.class));
                 finish();
                 break;
             case R.id.nav_like:
-                d.c.a.c.n.b_2 likeBuilder = new d.c.a.c.n.b_2(this);
-                likeBuilder.a_4.f = getString(R.string.rating_dialog_text);
+                MaterialAlertDialogBuilder likeBuilder = new MaterialAlertDialogBuilder(this);
+                likeBuilder.setMessage(getString(R.string.rating_dialog_text));
                 String rateText = getString(R.string.rate_button);
                 PlayStoreRedirectListener rateListener = new PlayStoreRedirectListener(this);
-                AlertController.b_2 likeParams = likeBuilder.a_4;
-                likeParams.g = rateText;
-                likeParams.h = rateListener;
+                likeBuilder.setPositiveButton(rateText, rateListener);
                 String notRateText = getString(R.string.dialog_not_rate_button);
-                AlertController.b_2 likeParams2 = likeBuilder.a_4;
-                likeParams2.i = notRateText;
-                likeParams2.j = null;
-                likeBuilder.b();
+                likeBuilder.setNegativeButton(notRateText, null);
+                likeBuilder.show();
                 break;
             case R.id.nav_privacy:
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -581,7 +533,7 @@ public final class MainActivity extends l implements NavigationView.a {
             default:
                 break;
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).c(false);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 
@@ -599,13 +551,11 @@ public final class MainActivity extends l implements NavigationView.a {
         public void onRowClicked(ModelBackup modelBackup) {
             Intrinsics.checkNotNullParameter(modelBackup, "it");
             String[] strArr = {MainActivity.this.getString(R.string.restore), MainActivity.this.getString(R.string.action_delete)};
-            i_2.a builder = new d.c.a.c.n.b_2(MainActivity.this);
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(MainActivity.this);
             MainActivity mainActivity = MainActivity.this;
             RestoreOrDeleteDialogListener listener = new RestoreOrDeleteDialogListener(mainActivity, modelBackup);
-            AlertController.b_2 params = builder.a_4;
-            params.n = strArr;
-            params.p = listener;
-            builder.b();
+            builder.setItems(strArr, listener);
+            builder.show();
         }
 
         RowActionHandler() {

@@ -18,12 +18,18 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.button.MaterialButton;
 
 import es.torsania.whatsbackup.R;
-import es.torsania.whatsbackup.UtilsKt;
+
+import e.a.a.d.login.PrivacyPolicyClickListener;
+import e.a.a.d.login.SignInClickListener;
+import e.a.a.d.login.SignInFailureListener;
+import e.a.a.d.login.SignInSuccessListener;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 public final class SignInActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAGS = 0;
     public final Lazy<GoogleSignInClient> signInClient;
     public final GoogleSignInOptions signInOptions;
 
@@ -34,7 +40,7 @@ public final class SignInActivity extends AppCompatActivity {
         signInOptions = builder.build();
         // The client is built lazily because it needs this activity as its context, and the
         // instance initializer runs before onCreate.
-        signInClient = UtilsKt.lazy(new Function0<GoogleSignInClient>() {
+        signInClient = LazyKt.lazy(new Function0<GoogleSignInClient>() {
             @Override public GoogleSignInClient invoke() {
                 final SignInActivity activity = SignInActivity.this;
                 return GoogleSignIn.getClient(activity, signInOptions);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,15 +32,23 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import es.torsania.whatsbackup.R;
-import es.torsania.whatsbackup.UtilsKt;
-import es.torsania.whatsbackup.adapter.BackupAdapter;
+import app.backup.core.UtilsKt;
+import app.restore.listeners.BackupButtonClickListener;
+import app.restore.listeners.BackupListObserver;
+import app.restore.listeners.FaqClickListener;
+import app.restore.listeners.HelpDismissListener;
+import app.restore.listeners.RestoreAnimationListener;
+import app.restore.listeners.RestoreViewModel;
+import app.restore.listeners.UploadStateObserver;
+import app.ui.list.HeaderAdapter;
 import app.drive.DriveServiceHelper;
-import es.torsania.whatsbackup.model.BackupItem;
+import app.backup.model.Parent;
 import app.backup.model.ModelBackup;
 
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -47,6 +56,7 @@ import kotlin.jvm.functions.Function0;
  * write permission is granted.
  */
 public final class RestoreActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAGS = 0;
     /**
      * The view model
      */
@@ -55,12 +65,12 @@ public final class RestoreActivity extends AppCompatActivity {
     /**
      * RecyclerView Adapter
      */
-    public BackupAdapter backupAdapter;
+    public HeaderAdapter backupAdapter;
 
     /**
      * Backup items
      */
-    public List<BackupItem> backupItems;
+    public List<Parent> backupItems;
 
     /**
      * Backup Model
@@ -71,9 +81,9 @@ public final class RestoreActivity extends AppCompatActivity {
     /**
      * Built lazily so the activity is fully constructed before it is passed to getModelProvider.
      */
-    public final Lazy<DriveServiceHelper> modelProvider = UtilsKt.lazy(new Function0<DriveServiceHelper>() {
+    public final Lazy<DriveServiceHelper> modelProvider = LazyKt.lazy(new Function0<DriveServiceHelper>() {
         @Override public DriveServiceHelper invoke() {
-            return UtilsKt.getModelProvider(RestoreActivity.this);
+            return UtilsKt.createDriveServiceHelper(RestoreActivity.this);
         }
     });
 
@@ -81,7 +91,7 @@ public final class RestoreActivity extends AppCompatActivity {
      * The dialog is built once on first use and reused both at startup and from the help menu
      * item.
      */
-    public final Lazy<AlertDialog> helpDialog = UtilsKt.lazy(new Function0<AlertDialog>() {
+    public final Lazy<AlertDialog> helpDialog = LazyKt.lazy(new Function0<AlertDialog>() {
         @Override public AlertDialog invoke() {
             return new MaterialAlertDialogBuilder(RestoreActivity.this)
                     .setView(R.layout.layout_help)
@@ -99,7 +109,7 @@ public final class RestoreActivity extends AppCompatActivity {
      * The name is the package name plus "_preferences", the same file that the default shared
      * preferences use.
      */
-    public final Lazy<SharedPreferences> prefs = UtilsKt.lazy(new Function0<SharedPreferences>() {
+    public final Lazy<SharedPreferences> prefs = LazyKt.lazy(new Function0<SharedPreferences>() {
         @Override public SharedPreferences invoke() {
             final RestoreActivity context = RestoreActivity.this;
             return context.getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
@@ -107,14 +117,14 @@ public final class RestoreActivity extends AppCompatActivity {
     });
 
     // Instantiate an AdView object.
-    public final Lazy<AdView> bannerAd = UtilsKt.lazy(new Function0<AdView>() {
+    public final Lazy<AdView> bannerAd = LazyKt.lazy(new Function0<AdView>() {
         @Override
         public AdView invoke() {
             return new AdView(RestoreActivity.this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         }
     });
 
-    public final Lazy<InterstitialAd> interstitialAd = UtilsKt.lazy(new Function0<InterstitialAd>() {
+    public final Lazy<InterstitialAd> interstitialAd = LazyKt.lazy(new Function0<InterstitialAd>() {
         @Override
         public InterstitialAd invoke() {
             return new InterstitialAd(RestoreActivity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
@@ -137,7 +147,7 @@ public final class RestoreActivity extends AppCompatActivity {
             /* Get action bar */
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             setTitle(R.string.restore);
             final TextView textInfo = findViewById(R.id.info);
@@ -196,7 +206,7 @@ public final class RestoreActivity extends AppCompatActivity {
         if (check != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 22);
         } else {
-            backupAdapter = new BackupAdapter();
+            backupAdapter = new HeaderAdapter();
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             final RecyclerView recycle = findViewById(R.id.recycle);
 
@@ -212,9 +222,9 @@ public final class RestoreActivity extends AppCompatActivity {
             viewModel = new RestoreViewModel(this, backupModel, driveServiceHelper);
 
             /* Set up observers */
-            viewModel.backups.observe(this, new BackupListObserver(this));
+            viewModel.parentFolders.observe(this, new BackupListObserver(this));
 
-            viewModel.uploadState.observe(this, new UploadStateObserver(this));
+            viewModel.getBackupStatus().observe(this, new UploadStateObserver(this));
 
         }
     }
@@ -248,9 +258,9 @@ public final class RestoreActivity extends AppCompatActivity {
         inProgress = true;
 
         final LinearLayout contentMain = findViewById(R.id.content_main);
-        UtilsKt.setVisible(contentMain, false);
+        ViewKt.setVisible(contentMain, false);
         final ConstraintLayout containerProgress = findViewById(R.id.container_progress);
-        UtilsKt.setVisible(containerProgress, true);
+        ViewKt.setVisible(containerProgress, true);
         /* Change ok button to cancel */
         final MaterialButton backupButton = findViewById(R.id.button_backup);
         backupButton.setText(getString(android.R.string.cancel));
@@ -258,8 +268,8 @@ public final class RestoreActivity extends AppCompatActivity {
 
         /* Start the progress animation and listen to it */
         final LottieAnimationView animationView = findViewById(R.id.lottieAnimationView);
-        animationView.e();
-        animationView.u_2.o_2.m.add(new RestoreAnimationListener(this));
+        animationView.playAnimation();
+        animationView.addAnimatorUpdateListener(new RestoreAnimationListener(this));
     }
 
     public final void hideProgress() {
@@ -273,9 +283,9 @@ public final class RestoreActivity extends AppCompatActivity {
 
         /* Hide progress layout and show content */
         final LinearLayout contentMain = findViewById(R.id.content_main);
-        UtilsKt.setVisible(contentMain, true);
+        ViewKt.setVisible(contentMain, true);
         final ConstraintLayout containerProgress = findViewById(R.id.container_progress);
-        UtilsKt.setVisible(containerProgress, false);
+        ViewKt.setVisible(containerProgress, false);
 
     }
 
