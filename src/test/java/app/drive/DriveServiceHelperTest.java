@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveServiceHelperTest {
-    @Rule public DriveStandIn drive = new DriveStandIn();
+    @Rule public DriveStandIn drive = new DriveStandIn(true);
     private DriveServiceHelper helper;
     private final List<NetworkState> states = new ArrayList<>();
 

@@ -27,14 +27,19 @@ import standin.DriveServer;
 
 /**
  * Starts the Drive stand-in on an empty folder, signs a user in and points the app's Drive
- * setting at the stand-in; LiveData values are delivered at once, on the posting thread, so a
- * test sees every status.
+ * setting at the stand-in. With instant, LiveData values are delivered at once, on the posting
+ * thread, so a test of the data layer sees every status; screens keep the main looper.
  */
 public class DriveStandIn extends ExternalResource {
     public static final long QUOTA = 15L * 1073741824L;
     public final TemporaryFolder folder = new TemporaryFolder();
     public DriveServer server;
     public final Context context = RuntimeEnvironment.getApplication();
+    private final boolean instant;
+
+    public DriveStandIn(boolean instant) {
+        this.instant = instant;
+    }
 
     @Override
     protected void before() throws Throwable {
@@ -43,6 +48,9 @@ public class DriveStandIn extends ExternalResource {
         context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit()
                 .putString(UtilsKt.DRIVE_ROOT_URL, server.rootUrl()).commit();
         GoogleSignIn.getSignedInAccountFromIntent(GoogleSignInAccount.putInIntent(new Intent(), "user@example.com"));
+        if (!instant) {
+            return;
+        }
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
             @Override public void postToMainThread(Runnable runnable) { runnable.run(); }

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
-    @Rule public DriveStandIn drive = new DriveStandIn();
+    @Rule public DriveStandIn drive = new DriveStandIn(true);
     private DriveServiceHelper helper;
     private final List<MediaState> states = new ArrayList<>();
     private java.io.File database;

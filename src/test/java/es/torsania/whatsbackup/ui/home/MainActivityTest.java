@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @Rule public DriveStandIn drive = new DriveStandIn();
+    @Rule public DriveStandIn drive = new DriveStandIn(false);
 
     @Test
     public void withoutAnAccountTheLauncherOpensSignInAndFinishes() {
