@@ -94,9 +94,10 @@ class NotificationService : FirebaseMessagingService() {
             putExtra("image", imageUri)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
+        // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_UPDATE_CURRENT gives it this
+        // message's extras when an untapped one is replaced.
         val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val channelId = getString(R.string.default_notification_channel_id)
         val channelName = getString(R.string.default_notification_channel_name)

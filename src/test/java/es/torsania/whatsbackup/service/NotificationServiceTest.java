@@ -94,6 +94,8 @@ public class NotificationServiceTest {
         service.onMessageReceived(message("http://127.0.0.1:" + images.getAddress().getPort() + "/missing.png"));
         assertEquals(1, notifications.size());
         assertNull(notifications.getAllNotifications().get(0).getLargeIcon());
+        intent = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("https://example.com/news", intent.getStringExtra("url"));
     }
 
     @Test
