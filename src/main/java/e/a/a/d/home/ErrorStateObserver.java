@@ -55,5 +55,6 @@ public final class ErrorStateObserver implements Observer<NetworkState> {
             isFailed = true;
         }
         ViewKt.setVisible(textView, isFailed);
+        textView.setText(networkState == null ? null : networkState.msg);
     }
 }
