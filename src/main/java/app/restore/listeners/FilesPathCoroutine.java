@@ -48,7 +48,7 @@ public final class FilesPathCoroutine extends SuspendLambda implements Function2
                 // Entries are appended to the list passed in, so instances from create() that
                 // share it add to the same list.
                 list.add(new Parent((String) pair.get(0),
-                        null, 0, (String) pair.get(1), false,
+                        null, 0, (String) pair.get(1), true,
                         restoreViewModel.onParentSelected, 0, 66));
             }
         }
