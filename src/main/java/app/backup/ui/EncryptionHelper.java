@@ -59,6 +59,9 @@ public final class EncryptionHelper {
              OutputStream out = new BufferedOutputStream(new FileOutputStream(toPath))) {
             log("Opened " + fromPath + " and " + toPath);
             encrypt(new java.io.File(fromPath).length(), in, out, scope, state);
+        } catch (Exception e) {
+            new java.io.File(toPath).delete();
+            throw e;
         }
     }
 
