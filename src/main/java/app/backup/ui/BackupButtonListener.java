@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.JobKt;
 
 /**
  * The backup button either cancels a running backup or opens the dialog that asks for a name and
@@ -42,9 +43,9 @@ public final class BackupButtonListener implements View.OnClickListener {
          if (activity.isBackingUp) {
             Timber.d("cancelJob()");
             BackupViewModel viewModel = activity.viewModel;
-            // The view model's job is cancelled, then progress is hidden and the cancel message is
-            // shown.
-            viewModel.job.cancel(null);
+            // The running backup, a child of the view model's job, is cancelled, then progress is
+            // hidden and the cancel message is shown.
+            JobKt.cancelChildren(viewModel.job, null);
             activity.hideProgress();
             String message = activity.getString(R.string.cancel_backup);
             UtilsKt.showToast(activity, message);

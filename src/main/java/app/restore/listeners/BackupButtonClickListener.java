@@ -18,6 +18,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.JobKt;
 
 /**
  * The same button starts a restore or cancels the running one, depending on inProgress.
@@ -46,7 +47,7 @@ public final class BackupButtonClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            restoreViewModel.job.cancel(null);
+            JobKt.cancelChildren(restoreViewModel.job, null);
             activity.hideProgress();
             return;
         }

@@ -22,10 +22,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.model.MediaState;
+import app.backup.model.MediaStatus;
 import app.drive.DriveStandIn;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -34,6 +36,7 @@ import com.google.api.services.drive.model.File;
 import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.home.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,7 +157,7 @@ public class BackupActivityTest {
     /** Waits for the screen's result and the end of the run, then the backups on the stand-in. */
     private List<File> finished(Activity activity, int result) throws Exception {
         DriveStandIn.await(() -> shadowOf(activity).getResultCode() == result && drive.context.getCacheDir().list().length == 0);
-        return drive.helper().driveService.files().list().setFields("files(name,description,appProperties)").execute().getFiles();
+        return drive.helper().driveService.files().list().setFields("files(id,name,description,appProperties)").execute().getFiles();
     }
 
     /** The home screen's list after the backup screen's result. */
@@ -251,9 +255,10 @@ public class BackupActivityTest {
             toggle(activity, rowsOf(activity).getChildAt(1));
             Button button = activity.findViewById(R.id.button_backup);
             // The user taps Cancel while the phase shows.
-            activity.viewModel.getStatusLiveData().observe(activity, status -> {
+            Observer<MediaStatus> canceller = status -> {
                 if (status.status == phase && activity.isBackingUp) button.performClick();
-            });
+            };
+            activity.viewModel.getStatusLiveData().observe(activity, canceller);
             AlertDialog dialog = dialogOf(activity);
             tap(dialog.findViewById(R.id.checkBox_encry));
             ((TextView) dialog.findViewById(R.id.password)).setText("secret");
@@ -264,6 +269,17 @@ public class BackupActivityTest {
             assertTrue(activity.findViewById(R.id.content_main).isShown());
             assertFalse(activity.findViewById(R.id.container_progress).isShown());
             assertEquals(activity.getString(android.R.string.ok), button.getText().toString());
+
+            // One more backup from the same screen runs to its end.
+            activity.viewModel.getStatusLiveData().removeObserver(canceller);
+            ShadowChoreographer.setPaused(true); // a run that never ends keeps its animation looping; its frames wait for the clock
+            tap(dialogOf(activity).getButton(Dialog.BUTTON_POSITIVE));
+            List<File> backups = finished(activity, Activity.RESULT_OK);
+            assertEquals(phase.name(), 1, backups.size());
+            assertEquals(activity.getString(R.string.upload_ok), ((TextView) activity.findViewById(R.id.error_msg)).getText().toString());
+            drive.helper().driveService.files().delete(backups.get(0).getId()).execute();
+            ShadowChoreographer.setPaused(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the frame that waited
         }
     }
 }

@@ -227,6 +227,13 @@ public class RestoreActivityTest {
         assertEquals(activity.getString(R.string.failed_restore), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.content_main).isShown());
         assertFalse(image.exists());
+
+        // One more restore from the same screen runs to its end.
+        ShadowToast.reset();
+        tap();
+        awaitEnd();
+        assertEquals(activity.getString(R.string.restaurar), text(R.id.error_msg));
+        assertArrayEquals(imageBytes, Files.readAllBytes(image.toPath()));
     }
 
     @Test
