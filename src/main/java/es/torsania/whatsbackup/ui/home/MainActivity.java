@@ -1,6 +1,5 @@
 package es.torsania.whatsbackup.ui.home;
 
-import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -43,10 +42,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.http.javanet.NetHttpTransport;
-import com.google.api.client.json.gson.GsonFactory;
-import com.google.api.services.drive.Drive;
 
 import app.backup.core.UtilsKt;
 import app.drive.DriveServiceHelper;
@@ -83,7 +78,6 @@ import kotlin.text.StringsKt;
 import timber.log.Timber;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
@@ -269,30 +263,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 accountEmail = lastAccount.getEmail();
             }
             textView.setText(accountEmail == null ? "" : accountEmail);
-            // The credential is limited to the drive.file scope, the same one added to the sign-in
-            // options. It is bound to the account name, or null when there is no account.
-            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-            Account driveAccount;
-            if (lastAccount == null) {
-                driveAccount = null;
-            } else {
-                driveAccount = lastAccount.getAccount();
-            }
-            credential.setSelectedAccount(driveAccount);
-            NetHttpTransport transport = new NetHttpTransport();
-            GsonFactory jsonFactory = new GsonFactory();
-            // The Drive client is built from transport, JSON factory and credential, with the app
-            // name set on the builder.
-            Drive.Builder driveBuilder = new Drive.Builder(transport, jsonFactory, credential);
-            driveBuilder.setApplicationName(getString(R.string.app_name));
-            // A root URL in the preferences points the client at another Drive server.
-            String rootUrl = getPrefs().getString(UtilsKt.DRIVE_ROOT_URL, null);
-            if (rootUrl != null) {
-                driveBuilder.setRootUrl(rootUrl);
-            }
-            Drive googleDriveService = driveBuilder.build();
-            Intrinsics.checkNotNullExpressionValue(googleDriveService, "googleDriveService");
-            this.mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+            // The Drive client, limited to the drive.file scope, for the last signed-in account.
+            this.mDriveServiceHelper = UtilsKt.createDriveServiceHelper(this);
             Timber.d("Querying for files.");
             DriveServiceHelper driveServiceHelper = this.mDriveServiceHelper;
             if (driveServiceHelper == null) {
