@@ -26,26 +26,25 @@ public final class Parent {
             (defaults & 0x10) != 0 ? false : checked, onParentClick, (defaults & 0x40) != 0 ? IdGenerator.nextId.getAndIncrement() : id);
    }
 
-   // Each set bit of mask keeps the original value; otherwise size, checked and id take the given
-   // arguments while name, path, sizeString and onParentClick become null.
+   // Each set bit of mask keeps the original value; otherwise the field takes the given argument.
    public static Parent copy(Parent parent, String name, String path, long size, String sizeString, boolean checked, Function1 onParentClick, int id, int mask) {
       // Example: mask 0x3F keeps every original field except id, which takes the given argument.
-      // With mask 0, name, path, sizeString and onParentClick all become null.
-      Function1<Parent, Unit> newOnParentClick = null;
+      // With mask 0, every field takes the given argument.
+      Function1<Parent, Unit> newOnParentClick = onParentClick;
       String newName;
       if ((mask & 1) != 0) {
          newName = parent.name;
       } else {
-         newName = null;
+         newName = name;
       }
       String newPath;
       if ((mask & 2) != 0) {
          newPath = parent.path;
       } else {
-         newPath = null;
+         newPath = path;
       }
       long newSize = (mask & 4) != 0 ? parent.size : size;
-      String newSizeString = (mask & 8) != 0 ? parent.sizeString : null;
+      String newSizeString = (mask & 8) != 0 ? parent.sizeString : sizeString;
       boolean newChecked = (mask & 0x10) != 0 ? parent.checked : checked;
       if ((mask & 0x20) != 0) {
          newOnParentClick = parent.onParentClick;
