@@ -16,12 +16,16 @@ import app.backup.ui.UploadFolderJobKt;
 import app.restore.listeners.RestoreFolderCoroutineKt;
 import app.restore.listeners.RestoreViewModel;
 
+import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.model.File;
 
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -124,6 +128,22 @@ public class TransferTest {
         database.delete();
         restore(backup, null, "/Databases");
         assertArrayEquals(saved, Files.readAllBytes(database.toPath()));
+    }
+
+    @Test
+    public void aBackupWithFolderEntriesRestoresIntoItsFolders() throws Exception {
+        byte[] saved = Files.readAllBytes(image.toPath());
+        java.io.File zip = new java.io.File(drive.folder.getRoot(), "backup.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("WhatsApp/Media/WhatsApp Images/"));
+            out.putNextEntry(new ZipEntry("WhatsApp/Media/WhatsApp Images/IMG-1.jpg"));
+            out.write(saved);
+        }
+        helper.driveService.files().create(new File().setName("whatsbackup-1").setDescription("WhatsApp Images-1.5 MB_"),
+                new FileContent("application/zip", zip)).execute();
+        image.delete();
+        restore(listed(), null, "WhatsApp Images");
+        assertArrayEquals(saved, Files.readAllBytes(image.toPath()));
     }
 
     @Test

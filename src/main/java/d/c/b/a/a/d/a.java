@@ -218,6 +218,7 @@ public final class a {
                                 List<? extends ZipEntry> entryList = Collections.list(enumeration);
                                 Intrinsics.checkNotNullExpressionValue(entryList, "java.util.Collections.list(this)");
                                 int totalFiles = entryList.size();
+                                zipFile.close();
 
                                 FileInputStream fis = new FileInputStream(fileNameIn);
                                 ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
@@ -255,6 +256,11 @@ public final class a {
                                             // An entry name such as "../x" that resolves outside
                                             // the output folder is skipped, not written.
                                             if (!isWithin(new File(outputFolderPath), file1)) {
+                                                continue;
+                                            }
+                                            // A directory entry only makes its folder.
+                                            if (ze.isDirectory()) {
+                                                file1.mkdirs();
                                                 continue;
                                             }
                                             File dir = file1.getParentFile();
