@@ -14,6 +14,7 @@ import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.services.drive.Drive;
 
 import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -78,8 +79,9 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
         // share one file.
         sb.append("/backup.zip");
         pathRef.element = sb.toString();
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File((String) pathRef.element));
+            fileOutputStream = new FileOutputStream(new File((String) pathRef.element));
             Drive driveService = this.helper.driveService;
             Drive.Files driveFiles = driveService.files();
             Drive.Files.Get request = driveFiles.get(this.fileId);
@@ -104,8 +106,9 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
             }
             liveData.postValue(new MediaStatus(MediaState.FAILED, (Integer) null, message, 2));
         } finally {
-            // The cache file is deleted whether or not the download succeeded. Anything that reads
-            // it must finish before the request call returns.
+            // The stream is closed and the cache file deleted whether or not the download
+            // succeeded. Anything that reads it must finish before the request call returns.
+            CloseableKt.closeFinally(fileOutputStream, null);
             new File((String) pathRef.element).delete();
         }
         return Unit.INSTANCE;

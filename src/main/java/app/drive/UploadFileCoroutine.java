@@ -14,6 +14,7 @@ import com.google.api.client.http.InputStreamContent;
 import com.google.api.services.drive.Drive;
 
 import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -79,6 +80,7 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
         sb.append("/backup.zip");
         pathRef.element = sb.toString();
         Object result;
+        FileInputStream fileInputStream = null;
         try {
             com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
             metadata.setName(this.fileId);
@@ -117,7 +119,7 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
             }
             metadata.setDescription(description);
             File file2 = new File((String) pathRef.element);
-            FileInputStream fileInputStream = new FileInputStream(file2);
+            fileInputStream = new FileInputStream(file2);
             InputStreamContent content = new InputStreamContent("application/zip", new BufferedInputStream(fileInputStream));
             content.setLength(file2.length());
             Drive driveService = this.helper.driveService;
@@ -142,7 +144,9 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
             liveData.postValue(MediaStatus.FAILED);
             result = Unit.INSTANCE;
         } finally {
-            // Deletes whichever file pathRef now names, either the zip or the cipher file.
+            // Closes the stream if a failure left it open, and deletes whichever file pathRef now
+            // names, either the zip or the cipher file.
+            CloseableKt.closeFinally(fileInputStream, null);
             new File((String) pathRef.element).delete();
         }
         // On success this is the request result; on failure it is Unit.

@@ -61,7 +61,8 @@ class NotificationService : FirebaseMessagingService() {
                 connection.doInput = true
                 connection.connect()
                 val input = connection.inputStream
-                bitmap = BitmapFactory.decodeStream(input)
+                bitmap = input.use { BitmapFactory.decodeStream(it) }
+                connection.disconnect()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -48,7 +48,7 @@ public class c_2 implements u, l {
     }
 
     public boolean b(n request, boolean supportsRetry) {
-        boolean prevSuccessful = c != null && ((c_2) c).b(request, supportsRetry);
+        boolean prevSuccessful = c != null && c.b(request, supportsRetry);
         if (prevSuccessful) {
             // a handled I/O exception is reported to the server callback
             try {
