@@ -154,7 +154,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     public final void updateStorageUsage(double limit, double usage) {
         double hundred = 100;
         Double.isNaN(hundred);
-        double percent = (hundred * usage) / limit;
+        // No stored limit yet (0) shows 0% instead of NaN.
+        double percent = limit == 0 ? 0 : (hundred * usage) / limit;
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.size);
         Double.isNaN(hundred);
         // Plays the animation from 0 up to percent/100, the used fraction.
@@ -182,13 +183,14 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         ShareTarget shareTarget = null;
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        // With no signed-in account, sign-in opens and this activity finishes. finish() does not
-        // return, so the rating and extras handling below still run in that case.
+        // With no signed-in account, sign-in opens and this activity finishes; the rating and
+        // extras handling below are skipped.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account == null) {
             Timber.e("getLastSignedInAccount(this) == null");
             startActivity(new Intent(this, (Class<?>) SignInActivity.class));
             finish();
+            return;
         } else {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
