@@ -182,14 +182,15 @@ public class ChooseActivity extends android.support.v7.app.l implements View.OnC
 
     /**
      * Returns the length of a plain file, or the summed length of every file below a directory,
-     * recursing into subdirectories. A path that does not exist gives 0.
+     * recursing into subdirectories. A path that does not exist or cannot be listed gives 0.
      */
     public static long folderSize(File directory) {
         long length = 0;
         if (directory.isFile()) {
             length += directory.length();
         } else if (directory.exists()) {
-            for (File file : directory.listFiles()) {
+            File[] files = directory.listFiles();
+            for (File file : files == null ? new File[0] : files) {
                 if (file.isFile()) {
                     length += file.length();
                 } else length += folderSize(file);

@@ -35,6 +35,7 @@ public abstract class DriveAsyncTask<Params, Progress, Result> extends AsyncTask
         } catch (InterruptedException e) {
             // Here and when e() does not hold, the task yields null without calling
             // runInBackground, so onPostExecute must accept null.
+            apiClient.c();
             return null;
         }
 

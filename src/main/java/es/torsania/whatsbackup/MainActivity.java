@@ -229,8 +229,8 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
             // 268435456 opens the file read-only
             com.google.android.gms.drive.d.a contentsResult = (com.google.android.gms.drive.d.a) com.google.android.gms.drive.a.h.a(getApiClient(), params[0]).a(getApiClient(), 268435456, this.listener).a();
             String result;
-            // null is returned only when the contents cannot be opened. onPostExecute then reports
-            // a failed restore and does not extract anything.
+            // null is returned when the contents cannot be opened or copied. onPostExecute then
+            // reports a failed restore and does not extract anything.
             if (!contentsResult.b().e()) {
                 result = null;
             } else {
@@ -240,20 +240,25 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
                     java.io.File file = new java.io.File(MainActivity.this.getCacheDir().getAbsolutePath() + "/backup.zip");
                     OutputStream outputStream = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
-                    while (true) {
-                        int length = inputStream.read(buffer);
-                        if (length <= 0) {
-                            break;
+                    try {
+                        while (true) {
+                            int length = inputStream.read(buffer);
+                            if (length <= 0) {
+                                break;
+                            }
+                            outputStream.write(buffer, 0, length);
                         }
-                        outputStream.write(buffer, 0, length);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                        inputStream.close();
                     }
-                    outputStream.flush();
-                    outputStream.close();
+                    result = "ok";
                 } catch (IOException e) {
+                    result = null;
                 }
                 // release the downloaded contents
                 contents.a(getApiClient());
-                result = "ok";
             }
             return result;
         }
@@ -261,6 +266,8 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The stop or back button clears restoreRun while the download runs
+            boolean stopped = !MainActivity.this.restoreRun;
             if (!MainActivity.this.adShown) {
                 MainActivity.this.showInterstitial();
             }
@@ -274,7 +281,7 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
             MainActivity.this.invalidateOptionsMenu();
             if (result == null) {
                 MainActivity.this.showToast(MainActivity.this.getString(R.string.failed_restore));
-            } else {
+            } else if (!stopped) {
                 new RestoreTask(MainActivity.this.appContext).execute(new String[0]);
             }
         }
@@ -328,12 +335,14 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
             }
 
             byte[] buffer = new byte[1024];
+            ZipInputStream zis = null;
+            FileOutputStream fos = null;
             try {
                 java.io.File f = new java.io.File(Constants.folderPath);
                 if (!f.exists()) {
                     f.mkdir();
                 }
-                ZipInputStream zis = new ZipInputStream(new FileInputStream(backupPath));
+                zis = new ZipInputStream(new FileInputStream(backupPath));
                 ZipEntry ze = zis.getNextEntry();
                 while (ze != null) {
                     // restoreRun is checked before every entry and again before every chunk, so
@@ -360,7 +369,7 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
                     java.io.File newFile = new java.io.File("/sdcard/" + java.io.File.separator + fileName);
                     if (matched && isInsideFolder(new java.io.File("/sdcard/"), newFile)) {
                         new java.io.File(newFile.getParent()).mkdirs();
-                        FileOutputStream fos = new FileOutputStream(newFile);
+                        fos = new FileOutputStream(newFile);
                         while (true) {
                             int len = zis.read(buffer);
                             if (len <= 0) {
@@ -382,9 +391,20 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
                 new java.io.File(backupPath).delete();
             } catch (IOException e2) {
                 e2.printStackTrace();
+                return null;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (zis != null) {
+                        zis.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            // Returns "ok" even when an IOException was caught above. Only cancellation or a
-            // decryption error produce null.
+            // Cancellation, a decryption error or an IOException produce null.
             return "ok";
         }
 
@@ -507,8 +527,10 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
                 zipOutput.closeEntry();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     zipOutput.close();
@@ -523,6 +545,7 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
                 try {
                     new Encryptor(MainActivity.this.prefs2.getString("c", null), this.context).process(2, MainActivity.this.getCacheDir().getAbsolutePath() + "/backup.zip", MainActivity.this.getCacheDir().getAbsolutePath() + "/backup.zip1");
                 } catch (Exception e5) {
+                    return null;
                 }
             }
             return "ok";
@@ -539,6 +562,12 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
             MainActivity.this.showInterstitial();
             MainActivity.this.listView.setEnabled(true);
             if (result == null) {
+                MainActivity.this.zipping = false;
+                MainActivity.this.invalidateOptionsMenu();
+                MainActivity.this.mSideTitle.setText(MainActivity.this.getString(R.string.button_backup));
+                MainActivity.this.mChart.setVisibility(0);
+                MainActivity.this.uploaDeterminate.b();
+                MainActivity.this.statusText.setText("");
                 MainActivity.this.showToast("Error while creating the file.");
                 return;
             }
@@ -836,7 +865,7 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
 
     /**
      * Writes the archive into new Drive contents and creates it in the root folder. It returns
-     * null if zipping is cleared at any step or if any result is unsuccessful.
+     * null if zipping is cleared at any step, if the copy fails or if any result is unsuccessful.
      */
     public class DriveUploadTask extends DriveAsyncTask<String, Void, com.google.android.gms.drive.k> {
         public DriveUploadTask(Context context) {
@@ -855,23 +884,28 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
 
                     FileInputStream finp = new FileInputStream(new java.io.File(filetoupload));
                     byte[] buffer = new byte[1024];
-                    while (true) {
-                        int length = finp.read(buffer);
-                        if (length <= 0) {
-                            break;
+                    try {
+                        while (true) {
+                            int length = finp.read(buffer);
+                            if (length <= 0) {
+                                break;
+                            }
+                            outputStream.write(buffer, 0, length);
+                            // The local file is deleted only after the copy completes. A cancelled
+                            // copy leaves it in the cache.
+                            if (!MainActivity.this.zipping) {
+                                return null;
+                            }
                         }
-                        outputStream.write(buffer, 0, length);
-                        // The local file is deleted only after the copy completes. A cancelled
-                        // copy leaves it in the cache.
-                        if (!MainActivity.this.zipping) {
-                            return null;
-                        }
+                    } finally {
+                        finp.close();
                     }
                     outputStream.flush();
                     outputStream.close();
 
                     new java.io.File(filetoupload).delete();
                 } catch (IOException e1) {
+                    return null;
                 }
                 long timestamp = System.currentTimeMillis();
                 // Each later step checks zipping again, so a cancel stops the work before the
@@ -909,14 +943,6 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
         protected void onPostExecute(com.google.android.gms.drive.k result) {
             super.onPostExecute(result);
             MainActivity.this.listView.setEnabled(true);
-            if (result == null) {
-                MainActivity.this.showToast("Error while creating the file.");
-                return;
-            }
-            MainActivity.this.showToast("Uploading in background: " + result.b());
-
-            MainActivity.this.refreshBackups();
-
             MainActivity.this.mSideTitle.setText(MainActivity.this.getString(R.string.button_backup));
             MainActivity.this.zipping = false;
             MainActivity.this.invalidateOptionsMenu();
@@ -924,6 +950,13 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
             MainActivity.this.mChart.setVisibility(0);
             MainActivity.this.uploaDeterminate.b();
             MainActivity.this.statusText.setText("");
+            if (result == null) {
+                MainActivity.this.showToast("Error while creating the file.");
+                return;
+            }
+            MainActivity.this.showToast("Uploading in background: " + result.b());
+
+            MainActivity.this.refreshBackups();
         }
     }
 
@@ -1259,7 +1292,10 @@ public class MainActivity extends BaseDriveActivity implements View.OnClickListe
         if (v.getId() == R.id.listview) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             // Position 0 is the placeholder header, so list positions are one ahead of indices in
-            // backups.
+            // backups. The header gets no menu.
+            if (info.position <= 0) {
+                return;
+            }
             menu.setHeaderTitle(this.backups.get(info.position - 1).getTitle());
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i < menuItems.length; i++) {

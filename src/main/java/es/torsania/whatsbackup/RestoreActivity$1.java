@@ -8,7 +8,8 @@ import com.rey.material.app.SimpleDialog;
 import com.rey.material.widget.CheckBox;
 
 /**
- * Builder for the help dialog. HelpCheckBoxListener receives this builder to reach its checkbox.
+ * Builder for the help dialog. RestoreHelpClickListener receives this builder to reach its
+ * checkbox.
  */
 class RestoreActivity$1 extends SimpleDialog.Builder
 {
@@ -25,7 +26,7 @@ class RestoreActivity$1 extends SimpleDialog.Builder
     {
         dialog.a(-1, -2);
         checkBox = (CheckBox)a().findViewById(R.id.check_dialog);
-        checkBox.setOnClickListener(new HelpCheckBoxListener(this));
+        checkBox.setOnClickListener(new RestoreHelpClickListener(this));
     }
 
     @Override

@@ -35,7 +35,7 @@ class RestoreActivity$2 extends SimpleDialog.Builder
         // with it that view.
         es.setEnabled(false);
         et.a(new PasswordValidator(this));
-        checkBox.setOnClickListener(new RestorePasswordVisibilityListener(this));
+        checkBox.setOnClickListener(new RestoreInputTypeClickListener(this));
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class RestoreHelpClickListener implements View.OnClickListener {
 
-    final RestoreActivity.RestoreClickListener owner;
+    final RestoreActivity$1 owner;
 
-    RestoreHelpClickListener(RestoreActivity.RestoreClickListener owner) {
+    RestoreHelpClickListener(RestoreActivity$1 owner) {
         this.owner = owner;
     }
 
@@ -17,10 +17,10 @@ class RestoreHelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A checked box stores false under "ayuda" and an unchecked box stores true. commit()
         // writes before returning.
-        if (owner.helpCheckBox.isChecked()) {
-            owner.activity.preferences.edit().putBoolean("ayuda", false).commit();
+        if (owner.checkBox.isChecked()) {
+            owner.activity.prefs.edit().putBoolean("ayuda", false).commit();
         } else {
-            owner.activity.preferences.edit().putBoolean("ayuda", true).commit();
+            owner.activity.prefs.edit().putBoolean("ayuda", true).commit();
         }
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class RestoreInputTypeClickListener implements View.OnClickListener {
 
-    final RestoreActivity.RestorePasswordDialogBuilder owner;
+    final RestoreActivity$2 owner;
 
-    RestoreInputTypeClickListener(RestoreActivity.RestorePasswordDialogBuilder owner) {
+    RestoreInputTypeClickListener(RestoreActivity$2 owner) {
         this.owner = owner;
     }
 
@@ -18,10 +18,10 @@ class RestoreInputTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // When checked, only the password variation is set, without TYPE_CLASS_TEXT. When
         // unchecked, the text class is set together with the password variation.
-        if (owner.showPasswordCheck.isChecked()) {
-            owner.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if (owner.checkBox.isChecked()) {
+            owner.et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            owner.passwordField.setInputType(InputType.TYPE_CLASS_TEXT
+            owner.et.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }

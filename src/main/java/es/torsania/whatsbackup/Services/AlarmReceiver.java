@@ -48,8 +48,11 @@ public class AlarmReceiver extends l {
         // The time to use as the absolute time for the alarm. Here we use the current time.
         Calendar now = Calendar.getInstance();
         // Only the hour and minute are changed below. Seconds and milliseconds keep their current
-        // values, and the date stays today even if 6:30 has already passed.
+        // values, and once 6:30 has passed today the date moves to tomorrow.
         now.setTimeInMillis(System.currentTimeMillis());
+        if (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) >= 6 * 60 + 30) {
+            now.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // set the time for the alarm
         switch (syncFrequency) {

@@ -27,6 +27,8 @@ class DeleteOldBackupsCallback implements h<d.b>
 			// completely.
 			owner
 					.new ZipBackupTask(owner.getApplicationContext()).execute(new String[0]);
+		} else {
+			owner.apiClient.c();
 		}
 	}
 

@@ -147,6 +147,7 @@ public class WhatsBackupService extends IntentService implements
 				zos.closeEntry();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				try {
 					if (zos != null) {
@@ -171,10 +172,11 @@ public class WhatsBackupService extends IntentService implements
 					String zipb = getCacheDir().getAbsolutePath() + "/backup.zip1";
 					enClass.crypt(2, zipa, zipb);
 				} catch (Exception e) {
+					return null;
 				}
 
 			}
-			// The result is always "ok", and startUpload does not use its parameter.
+			// A failed zip or encryption returns null, and startUpload then uploads nothing.
 			return "ok";
 		}
 
@@ -184,6 +186,10 @@ public class WhatsBackupService extends IntentService implements
 		}
 
 		protected void startUpload(String param) {
+			if (param == null) {
+				apiClient.c();
+				return;
+			}
 			new DriveUploadTask(getApplicationContext()).execute(new String[]{getCacheDir().getAbsolutePath() +
 					"/" + (prefs.getBoolean("cifrar", false) ? "backup.zip1" : "backup.zip")});
 
@@ -218,8 +224,12 @@ public class WhatsBackupService extends IntentService implements
 				FileInputStream is = new FileInputStream(bp);
 				byte[] Buffer = new byte[1024];
 				int rc;
-				while ((rc = is.read(Buffer)) > 0) {
-					os.write(Buffer, 0, rc);
+				try {
+					while ((rc = is.read(Buffer)) > 0) {
+						os.write(Buffer, 0, rc);
+					}
+				} finally {
+					is.close();
 				}
 				os.flush();
 				os.close();
@@ -228,6 +238,7 @@ public class WhatsBackupService extends IntentService implements
 				bp.delete();
 			} catch (IOException e) {
 				Log.e("ServiceActivity", e.getMessage());
+				return null;
 			}
 
 			m.a metadataBuilder = new m.a();
@@ -334,6 +345,8 @@ public class WhatsBackupService extends IntentService implements
                         .a(com.google.android.gms.drive.query.a.a(com.google.android.gms.drive.query.b.a, backupTitle))
                         .a();
                 com.google.android.gms.drive.a.h.a(apiClient, query).a(resultCallback);
+            } else {
+                apiClient.c();
             }
         } else {
             Log.i("ServiceActivity", "borrando");
