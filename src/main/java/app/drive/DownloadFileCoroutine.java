@@ -86,12 +86,12 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
             Drive.Files driveFiles = driveService.files();
             Drive.Files.Get request = driveFiles.get(this.fileId);
             HttpRequestFactory requestFactory = driveService.getRequestFactory();
-            d.c.b.a.a.d.a downloader = new d.c.b.a.a.d.a(requestFactory.getTransport(), requestFactory.getInitializer());
-            downloader.b = false;
+            MediaDownloader downloader = new MediaDownloader(requestFactory.getTransport(), requestFactory.getInitializer());
+            downloader.directDownloadEnabled = false;
             DriveServiceHelper driveServiceHelper = this.helper;
             // The progress listener gets the stream, decryption inputs and target files, so the
             // file is used while the download is still inside the request call.
-            downloader.c_4 = new TransferParams(scope, fileOutputStream, driveServiceHelper, this.encrypt, this.password, this.context, pathRef, this.files);
+            downloader.transferParams = new TransferParams(scope, fileOutputStream, driveServiceHelper, this.encrypt, this.password, this.context, pathRef, this.files);
             GenericUrl url = request.buildHttpRequestUrl();
             url.put("alt", "media");
             downloader.download(url, request.getRequestHeaders(), fileOutputStream);

@@ -1,12 +1,9 @@
-package d.c.b.a.a.d;
+package app.drive;
 
 import android.content.Context;
 import android.os.Environment;
 
 import app.backup.ui.EncryptionHelper;
-import app.drive.DownloadFileCoroutine;
-import app.drive.DriveServiceHelper;
-import app.drive.TransferParams;
 import app.backup.model.MediaState;
 import app.backup.model.MediaStatus;
 import app.backup.model.Parent;
@@ -48,36 +45,37 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-public final class a {
+public final class MediaDownloader {
 
-    public final HttpRequestFactory a_4;
-    public long d_5;
-    public long f_3;
-    public TransferParams c_4;
-    public int e_3 = 1;
-    public boolean b = false;
+    public final HttpRequestFactory requestFactory;
+    public long mediaContentLength;
+    public long bytesDownloaded;
+    public TransferParams transferParams;
+    public int downloadState = 1;
+    public boolean directDownloadEnabled = false;
 
     /**
      * transport must be non-null; a null credential gives a plain request factory, otherwise one
      * that the credential initializes.
      */
-    public a(HttpTransport transport, HttpRequestInitializer credential) {
+    public MediaDownloader(HttpTransport transport, HttpRequestInitializer credential) {
         Objects.requireNonNull(transport);
-        this.a_4 = credential == null ? transport.createRequestFactory() : transport.createRequestFactory(credential);
+        this.requestFactory = credential == null ? transport.createRequestFactory() : transport.createRequestFactory(credential);
     }
 
-    public final HttpResponse a(long end, GenericUrl fileId, HttpHeaders headers, OutputStream out) throws IOException {
+    public final HttpResponse executeCurrentRequest(long end, GenericUrl fileId, HttpHeaders headers, OutputStream out) throws IOException {
 
-        HttpRequest request = a_4.buildRequest("GET", fileId, null);
+        HttpRequest request = requestFactory.buildRequest("GET", fileId, null);
         HttpHeaders requestHeaders = request.getHeaders();
         if (headers != null) {
             requestHeaders.putAll(headers);
         }
-        // A range is sent only when resuming (f_3 != 0) or bounded (end != -1); f_3 = 100 gives
-        // "bytes=100-", and end = 499 with f_3 = 0 gives "bytes=0-499".
-        if (this.f_3 != 0 || end != -1) {
+        // A range is sent only when resuming (bytesDownloaded != 0) or bounded (end != -1);
+        // bytesDownloaded = 100 gives "bytes=100-", and end = 499 with bytesDownloaded = 0 gives
+        // "bytes=0-499".
+        if (this.bytesDownloaded != 0 || end != -1) {
             StringBuilder range = new StringBuilder();
-            range.append("bytes=").append(this.f_3).append("-");
+            range.append("bytes=").append(this.bytesDownloaded).append("-");
             if (end != -1) {
                 range.append(end);
             }
@@ -85,7 +83,7 @@ public final class a {
         }
         HttpResponse response = request.execute();
         try {
-            // The body is copied into out before returning, and response.a() runs even if the copy
+            // The body is copied into out before returning, and response.disconnect() runs even if the copy
             // throws.
             IOUtils.copy(response.getContent(), out, true);
         } finally {
@@ -95,37 +93,37 @@ public final class a {
     }
 
     /**
-     * Downloads url into out, whole when b is set, else a MiB at a time, telling b(int) of the
+     * Downloads url into out, whole when directDownloadEnabled is set, else a MiB at a time, telling updateState of the
      * progress after each chunk (2) and of the completion (3).
      */
     public final void download(GenericUrl url, HttpHeaders headers, OutputStream out) throws IOException {
         while (true) {
-            HttpHeaders response = a(b ? -1 : f_3 + (1 << 20) - 1, url, headers, out).getHeaders();
+            HttpHeaders response = executeCurrentRequest(directDownloadEnabled ? -1 : bytesDownloaded + (1 << 20) - 1, url, headers, out).getHeaders();
             String range = response.getContentRange();
             if (range == null) {
                 // The server sent the rest of the file at once.
-                d_5 = f_3 + (response.getContentLength() == null ? 0 : response.getContentLength());
-                f_3 = d_5;
+                mediaContentLength = bytesDownloaded + (response.getContentLength() == null ? 0 : response.getContentLength());
+                bytesDownloaded = mediaContentLength;
             } else {
                 // "bytes 0-99/1000": the next byte is 100 of 1000.
-                f_3 = Long.parseLong(range.substring(range.indexOf('-') + 1, range.indexOf('/'))) + 1;
-                d_5 = Long.parseLong(range.substring(range.indexOf('/') + 1));
+                bytesDownloaded = Long.parseLong(range.substring(range.indexOf('-') + 1, range.indexOf('/'))) + 1;
+                mediaContentLength = Long.parseLong(range.substring(range.indexOf('/') + 1));
             }
-            if (f_3 >= d_5) {
-                f_3 = d_5;
-                b(3);
+            if (bytesDownloaded >= mediaContentLength) {
+                bytesDownloaded = mediaContentLength;
+                updateState(3);
                 return;
             }
-            b(2);
+            updateState(2);
         }
     }
 
-    public final void b(int state) {
+    public final void updateState(int state) {
         try {
             // The state is stored before the params check, so it is kept even when no params are
             // set.
-            e_3 = state;
-            TransferParams params = c_4;
+            downloadState = state;
+            TransferParams params = transferParams;
             if (params != null) {
                 CoroutineScope backupScope = params.service;
                 FileOutputStream output = params.stream;
@@ -136,16 +134,16 @@ public final class a {
                 Ref.ObjectRef ref = params.pathRef;
                 List<Parent> includedFiles = params.files;
                 if (CoroutineScopeKt.isActive(backupScope)) {
-                    int current = e_3;
+                    int current = downloadState;
                     // maps the download state to the media status that is posted
                     switch (current == 0 ? -1 : DownloadFileCoroutine.WhenMappings.$EnumSwitchMapping$0[current - 1]) {
                         case 1:
                             helper.transferLiveData.postValue(MediaStatus.MEDIA_IN_PROGRESS);
                             break;
                         case 2:
-                            // With f_3 = 250 and d_5 = 1000 this posts 25; a zero d_5 posts 0
-                            // instead of dividing by zero.
-                            helper.transferLiveData.postValue(new MediaStatus(MediaState.MEDIA_IN_PROGRESS, (int) (((d_5 == 0) ? 0.0 : (f_3 / (double) this.d_5)) * 100), null, 4));
+                            // With bytesDownloaded = 250 and mediaContentLength = 1000 this posts
+                            // 25; a zero mediaContentLength posts 0 instead of dividing by zero.
+                            helper.transferLiveData.postValue(new MediaStatus(MediaState.MEDIA_IN_PROGRESS, (int) (((mediaContentLength == 0) ? 0.0 : (bytesDownloaded / (double) this.mediaContentLength)) * 100), null, 4));
                             break;
                         case 3:
                             helper.transferLiveData.postValue(MediaStatus.MEDIA_COMPLETE);
@@ -228,8 +226,8 @@ public final class a {
                                     for (int j = 0; (ze = zis.getNextEntry()) != null; j++) {
                                         // Progress counts entries from the central directory; the
                                         // third of 4 entries gives (3 * 100) / 4 = 75.
-                                        int i2 = ((j + 1) * 100) / totalFiles;
-                                        mediaState.postValue(new MediaStatus(MediaState.ZIP_PROGRESS, i2, null, 4));
+                                        int percent = ((j + 1) * 100) / totalFiles;
+                                        mediaState.postValue(new MediaStatus(MediaState.ZIP_PROGRESS, percent, null, 4));
 
                                         // only entries below one of the selected parents are restored
                                         boolean shouldRestoreParent = false;
@@ -315,8 +313,8 @@ public final class a {
                 }
             }
         } catch (Throwable th) {
-            // Anything thrown here, including the IOException and the cancel exception, leaves b
-            // unwrapped and undeclared.
+            // Anything thrown here, including the IOException and the cancel exception, leaves
+            // updateState unwrapped and undeclared.
             throw sneakyThrow(th);
         }
     }
