@@ -1,4 +1,4 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import android.content.Intent;
 import android.view.View;
@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import es.torsania.whatsbackup.ui.backup.BackupActivity;
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

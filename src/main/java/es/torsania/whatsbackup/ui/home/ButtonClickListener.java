@@ -7,8 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import es.torsania.whatsbackup.ui.backup.BackupActivity;
 
-import e.a.a.d.home.DriveViewModel;
-
 // Handles the retry button (action 0) and the backup button (action 1) of MainActivity.
 public final class ButtonClickListener implements View.OnClickListener {
     public final int action;

@@ -1,8 +1,6 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import android.view.View;
-
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,4 +1,4 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;

@@ -1,4 +1,4 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import app.backup.model.NetworkStatus;
 
 
 import es.torsania.whatsbackup.R;
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

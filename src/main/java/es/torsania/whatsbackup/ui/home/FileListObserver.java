@@ -1,12 +1,10 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import androidx.lifecycle.Observer;
 
 import app.backup.model.ModelBackup;
 
 import androidx.recyclerview.widget.ListAdapter;
-
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,9 +1,8 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import es.torsania.whatsbackup.R;
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

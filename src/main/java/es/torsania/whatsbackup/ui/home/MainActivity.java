@@ -50,18 +50,6 @@ import app.drive.ShareTarget;
 import app.drive.StorageQuotaCallable;
 import app.ui.list.BackupAdapter;
 import app.backup.model.ModelBackup;
-import e.a.a.d.home.BackupButtonClickListener;
-import e.a.a.d.home.CancelRequestClickListener;
-import e.a.a.d.home.DriveViewModel;
-import e.a.a.d.home.ErrorStateObserver;
-import e.a.a.d.home.FileListObserver;
-import e.a.a.d.home.HomeRefreshListener;
-import e.a.a.d.home.PlayStoreRedirectListener;
-import e.a.a.d.home.QueryFailureListener;
-import e.a.a.d.home.RestoreOrDeleteDialogListener;
-import e.a.a.d.home.ShowQuotaListener;
-import e.a.a.d.home.SignOutFailureListener;
-import e.a.a.d.home.SignOutSuccessListener;
 
 import es.torsania.whatsbackup.R;
 import es.torsania.whatsbackup.ui.login.SignInActivity;

@@ -1,12 +1,10 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,11 +1,10 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.backup.model.ModelBackup;
 
-import es.torsania.whatsbackup.ui.home.MainActivity;
 import es.torsania.whatsbackup.ui.restore.RestoreActivity;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -1,10 +1,8 @@
-package e.a.a.d.home;
+package es.torsania.whatsbackup.ui.home;
 
 import timber.log.Timber;
 
 import com.google.android.gms.tasks.OnFailureListener;
-
-import es.torsania.whatsbackup.ui.home.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

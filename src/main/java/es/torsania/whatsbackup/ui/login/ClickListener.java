@@ -15,7 +15,7 @@ public final class ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.id) {
             case 0:
-                new e.a.a.d.login.SignInClickListener((SignInActivity) this.target).onClick(view);
+                new SignInClickListener((SignInActivity) this.target).onClick(view);
                 return;
             case 1:
                 ((SignInActivity) this.target).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://privacy.example/privacy_en.html")));

@@ -1,11 +1,9 @@
-package e.a.a.d.login;
+package es.torsania.whatsbackup.ui.login;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-
-import es.torsania.whatsbackup.ui.login.SignInActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -19,11 +19,6 @@ import com.google.android.material.button.MaterialButton;
 
 import es.torsania.whatsbackup.R;
 
-import e.a.a.d.login.PrivacyPolicyClickListener;
-import e.a.a.d.login.SignInClickListener;
-import e.a.a.d.login.SignInFailureListener;
-import e.a.a.d.login.SignInSuccessListener;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;

@@ -1,4 +1,4 @@
-package e.a.a.d.login;
+package es.torsania.whatsbackup.ui.login;
 
 import timber.log.Timber;
 
@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-
-import es.torsania.whatsbackup.ui.login.SignInActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

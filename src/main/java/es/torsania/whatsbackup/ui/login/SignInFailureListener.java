@@ -1,10 +1,8 @@
-package e.a.a.d.login;
+package es.torsania.whatsbackup.ui.login;
 
 import timber.log.Timber;
 
 import com.google.android.gms.tasks.OnFailureListener;
-
-import es.torsania.whatsbackup.ui.login.SignInActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 

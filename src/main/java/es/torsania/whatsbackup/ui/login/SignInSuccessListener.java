@@ -1,4 +1,4 @@
-package e.a.a.d.login;
+package es.torsania.whatsbackup.ui.login;
 
 import timber.log.Timber;
 
@@ -9,7 +9,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import es.torsania.whatsbackup.ui.home.MainActivity;
-import es.torsania.whatsbackup.ui.login.SignInActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
