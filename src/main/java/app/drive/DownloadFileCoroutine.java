@@ -98,7 +98,6 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
         } catch (Exception e2) {
             Timber.e(e2);
             MutableLiveData<MediaStatus> liveData = this.helper.transferLiveData;
-            MediaStatus.Companion companion = MediaStatus.Companion;
             String message = e2.getMessage();
             // A null message becomes "" so the failure status always carries text.
             if (message == null) {

@@ -52,7 +52,6 @@ public final class DriveServiceHelper {
      */
     public final void deleteFile(String str) {
         MutableLiveData<NetworkState> liveData = this.statusLiveData;
-        NetworkState.Companion companion = NetworkState.Companion;
         liveData.postValue(NetworkState.RUNNING);
         Task task = Tasks.call(this.executor, new DeleteFileCallable(this, str));
         LoadFilesSuccessListener successListener = new LoadFilesSuccessListener(this);
@@ -69,7 +68,6 @@ public final class DriveServiceHelper {
      */
     public final void loadFiles() {
         MutableLiveData<NetworkState> liveData = this.statusLiveData;
-        NetworkState.Companion companion = NetworkState.Companion;
         liveData.postValue(NetworkState.RUNNING);
         Task task = Tasks.call(this.executor, new FileListCallable(this));
         FileListSuccessListener successListener = new FileListSuccessListener(this);

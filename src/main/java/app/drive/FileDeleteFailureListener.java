@@ -23,7 +23,6 @@ public final class FileDeleteFailureListener implements com.google.android.gms.t
         // The retry is set before the status changes, so it is in place once FAILED is reported.
         driveServiceHelper.retryAction = new DeleteFileAction(driveServiceHelper, str);
         androidx.lifecycle.MutableLiveData<NetworkState> liveData = driveServiceHelper.statusLiveData;
-        NetworkState.Companion companion = NetworkState.Companion;
         liveData.postValue(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
         timber.log.Timber.e("Unable to query files. " + exc);
     }

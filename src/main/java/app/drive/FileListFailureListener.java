@@ -20,7 +20,6 @@ public final class FileListFailureListener implements com.google.android.gms.tas
         // Replaces any earlier retry, including a pending delete retry.
         driveServiceHelper.retryAction = new RefreshFilesAction(driveServiceHelper);
         androidx.lifecycle.MutableLiveData<NetworkState> liveData = driveServiceHelper.statusLiveData;
-        NetworkState.Companion companion = NetworkState.Companion;
         liveData.postValue(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
         timber.log.Timber.e("Unable to query files. " + exc);
     }

@@ -57,7 +57,6 @@ public final class FileListSuccessListener implements com.google.android.gms.tas
         // A successful load makes any stored retry obsolete.
         driveServiceHelper.retryAction = null;
         androidx.lifecycle.MutableLiveData<NetworkState> liveData = driveServiceHelper.statusLiveData;
-        NetworkState.Companion companion = NetworkState.Companion;
         liveData.postValue(NetworkState.SUCCESS);
     }
 }

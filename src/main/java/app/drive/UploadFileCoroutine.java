@@ -140,7 +140,6 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
         } catch (Exception e2) {
             Timber.e(e2);
             MutableLiveData<MediaStatus> liveData = this.helper.transferLiveData;
-            MediaStatus.Companion companion = MediaStatus.Companion;
             liveData.postValue(MediaStatus.FAILED);
             result = Unit.INSTANCE;
         } finally {

@@ -28,7 +28,6 @@ public final class BackupAdListener implements InterstitialAdListener {
     public final void onAdLoaded(Ad ad) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "p0");
         Timber.d("onAdLoaded");
-        int initFlag = BackupActivity.defaultZero;
         // Shows the interstitial as soon as it has finished loading
         if (this.activity.getInterstitialAd().isAdLoaded()) {
             // The ad is shown only when the activity reports it as loaded, so show is never called

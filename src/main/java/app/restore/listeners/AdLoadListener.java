@@ -25,7 +25,6 @@ public final class AdLoadListener implements InterstitialAdListener {
         Intrinsics.checkNotNullParameter(ad, "p0");
         Timber.d("onAdLoaded");
         RestoreActivity activity = this.activity;
-        int requestLogin = RestoreActivity.DEFAULT_FLAGS;
 
         // The ad is shown only while it reports being loaded; otherwise nothing appears.
         if (activity.getInterstitialAd().isAdLoaded()) {

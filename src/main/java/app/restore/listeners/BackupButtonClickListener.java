@@ -33,7 +33,6 @@ public final class BackupButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RestoreActivity activity = this.activity;
-        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Clicks are ignored until the first folder list has been received.
         if (activity.backupItems == null) {

@@ -33,7 +33,6 @@ public final class BackupListObserver implements Observer<List<? extends Parent>
     public final void onChanged(List<? extends Parent> list) {
         RestoreActivity activity = this.activity;
         List list2 = list;
-        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(list2, "parents");
         // Only checked parents are copied, in their original order. An empty input gives an empty

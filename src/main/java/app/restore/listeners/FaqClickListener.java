@@ -18,7 +18,6 @@ public final class FaqClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         RestoreActivity activity = this.activity;
-        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // If no app can open the link, or starting it fails in any other way, the exception is
         // dropped and the click does nothing.

@@ -20,7 +20,6 @@ public final class HelpDismissListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         RestoreActivity activity = this.activity;
-        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Object value = activity.prefs.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-prefs>(...)");

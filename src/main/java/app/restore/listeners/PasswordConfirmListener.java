@@ -42,7 +42,6 @@ public final class PasswordConfirmListener implements View.OnClickListener {
         TextInputLayout inputLayout = this.inputLayout;
         RestoreActivity activity = this.activity;
         AlertDialog dialog = this.dialog;
-        int i = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // String.valueOf turns a null text into "null", not an empty string.

@@ -31,7 +31,6 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
     public final void onChanged(MediaStatus value) {
         RestoreActivity activity = this.activity;
         MediaStatus mediaStatus = value;
-        int defaultFlags = RestoreActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Timber.d("uploadState: %s", mediaStatus);
         Timber.d(mediaStatus.status.toString());

@@ -196,6 +196,4 @@ class BackupActivity : AppCompatActivity() {
         }
     }
 
-    companion object { const val defaultZero = 0 }
-
 }

@@ -19,7 +19,6 @@ public final class BackupButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The result returns under request code 20, which the activity's result handler must match
         // to recognise this launch.

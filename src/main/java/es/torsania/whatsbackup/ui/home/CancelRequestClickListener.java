@@ -14,7 +14,6 @@ public final class CancelRequestClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         DriveViewModel driveViewModel = mainActivity.mViewModel;
         if (driveViewModel != null) {

@@ -28,7 +28,6 @@ public final class ErrorStateObserver implements Observer<NetworkState> {
     @Override
     public final void onChanged(NetworkState networkState) {
         AppCompatActivity activity = this.activity;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.vista_error);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "vista_error");

@@ -20,7 +20,6 @@ public final class FileListObserver implements Observer<List<? extends ModelBack
     @Override
     public final void onChanged(List<? extends ModelBackup> list) {
         MainActivity mainActivity = this.activity;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         ListAdapter adapter = mainActivity.mAdapter;
         // mAdapter must be set before the first change arrives; otherwise an

@@ -16,7 +16,6 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public final void onRefresh() {
         MainActivity mainActivity = this.activity;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         DriveViewModel driveViewModel = mainActivity.mViewModel;
         // mViewModel may still be null. In that case only the spinner is cleared.

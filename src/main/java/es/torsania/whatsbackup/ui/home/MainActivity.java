@@ -74,7 +74,6 @@ import java.util.concurrent.Executor;
  * users with no signed-in account to sign-in. It also handles drawer item selection.
  */
 public final class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    public static final int INITIAL_INDEX = 0;
     public BackupAdapter mAdapter;
     public DriveServiceHelper mDriveServiceHelper;
     public DriveViewModel mViewModel;

@@ -15,7 +15,6 @@ public final class QueryFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(exception, "exception");
         Timber.e(Intrinsics.stringPlus("Unable to query files. ", exception));
     }

@@ -19,7 +19,6 @@ public final class ShowQuotaListener implements OnSuccessListener<About> {
     @Override
     public final void onSuccess(About about) {
         MainActivity mainActivity = this.activity;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Timber.d(about.toString());
         About.StorageQuota limitQuota = about.getStorageQuota();

@@ -12,7 +12,6 @@ public final class SignOutSuccessListener implements OnSuccessListener<Void> {
 
     @Override
     public final void onSuccess(Void result) {
-        int initialIndex = MainActivity.INITIAL_INDEX;
         Timber.e("signOut");
     }
 }

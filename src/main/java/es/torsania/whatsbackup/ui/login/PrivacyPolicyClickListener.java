@@ -17,7 +17,6 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int defaultFlags = SignInActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Opens a fixed page through any app handling VIEW for http links. The same page is used
         // for every locale.

@@ -24,7 +24,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 public final class SignInActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAGS = 0;
     public final Lazy<GoogleSignInClient> signInClient;
     public final GoogleSignInOptions signInOptions;
 

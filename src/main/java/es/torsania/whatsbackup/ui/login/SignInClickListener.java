@@ -19,7 +19,6 @@ public final class SignInClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SignInActivity signInActivity = this.activity;
-        int defaultFlags = SignInActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(signInActivity, "this$0");
         Timber.d("Requesting sign-in");
         GoogleSignInClient client = signInActivity.signInClient.getValue();

@@ -15,7 +15,6 @@ public final class SignInFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        int defaultFlags = SignInActivity.DEFAULT_FLAGS;
         Timber.e(Intrinsics.stringPlus("Unable to sign in. ", exception));
     }
 }

@@ -22,7 +22,6 @@ public final class SignInSuccessListener implements OnSuccessListener<GoogleSign
     @Override
     public final void onSuccess(GoogleSignInAccount account) {
         Activity activity = this.activity;
-        int defaultFlags = SignInActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Timber.d("getSignedInAccountFromIntent");
         activity.startActivity(new Intent(activity, MainActivity.class));

@@ -56,7 +56,6 @@ import kotlin.jvm.functions.Function0;
  * write permission is granted.
  */
 public final class RestoreActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAGS = 0;
     /**
      * The view model
      */
