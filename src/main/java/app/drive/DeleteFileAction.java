@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Lambda;
  * installs a fresh retry if it fails again.
  */
 public final class DeleteFileAction extends Lambda<Object> implements Function0<Object> {
-    public final String $fileId;
-    public final DriveServiceHelper this$0;
+    public final String fileId;
+    public final DriveServiceHelper helper;
 
-    public DeleteFileAction(DriveServiceHelper driveServiceHelper, String str) {
+    public DeleteFileAction(DriveServiceHelper driveServiceHelper, String fileId) {
         super(0);
-        this.this$0 = driveServiceHelper;
-        this.$fileId = str;
+        this.helper = driveServiceHelper;
+        this.fileId = fileId;
     }
 
     @Override
     public Object invoke() {
-        this.this$0.deleteFile(this.$fileId);
+        this.helper.deleteFile(this.fileId);
         return Unit.INSTANCE;
     }
 }

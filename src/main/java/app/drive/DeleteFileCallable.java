@@ -9,18 +9,17 @@ public final class DeleteFileCallable implements Callable {
     public final String fileId;
     public final DriveServiceHelper helper;
 
-    public DeleteFileCallable(DriveServiceHelper driveServiceHelper, String str) {
+    public DeleteFileCallable(DriveServiceHelper driveServiceHelper, String fileId) {
         this.helper = driveServiceHelper;
-        this.fileId = str;
+        this.fileId = fileId;
     }
 
     @Override
     public final Object call() throws Exception {
         DriveServiceHelper driveServiceHelper = this.helper;
-        String str = this.fileId;
         com.google.api.services.drive.Drive driveService = driveServiceHelper.driveService;
         com.google.api.services.drive.Drive.Files driveFiles = driveService.files();
         // Result is Void. LoadFilesSuccessListener casts it back and ignores it.
-        return (Void) driveFiles.delete(str).execute();
+        return (Void) driveFiles.delete(this.fileId).execute();
     }
 }

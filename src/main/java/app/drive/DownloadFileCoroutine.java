@@ -42,14 +42,14 @@ public final class DownloadFileCoroutine extends SuspendLambda implements Functi
     public final String password;
     public Object p$;
 
-    public DownloadFileCoroutine(DriveServiceHelper driveServiceHelper, Context context2, String str, boolean z, String str2, List<Parent> list, Continuation<? super DownloadFileCoroutine> completion) {
+    public DownloadFileCoroutine(DriveServiceHelper driveServiceHelper, Context context, String fileId, boolean encrypt, String password, List<Parent> files, Continuation<? super DownloadFileCoroutine> completion) {
         super(2, (Continuation) completion);
         this.helper = driveServiceHelper;
-        this.context = context2;
-        this.fileId = str;
-        this.encrypt = z;
-        this.password = str2;
-        this.files = list;
+        this.context = context;
+        this.fileId = fileId;
+        this.encrypt = encrypt;
+        this.password = password;
+        this.files = files;
     }
 
     @Override

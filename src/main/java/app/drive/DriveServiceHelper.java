@@ -50,16 +50,16 @@ public final class DriveServiceHelper {
      * Reports RUNNING, then on success reloads the list, which reports RUNNING again before
      * SUCCESS. On failure it stores a retry for this id.
      */
-    public final void deleteFile(String str) {
+    public final void deleteFile(String fileId) {
         MutableLiveData<NetworkState> liveData = this.statusLiveData;
         liveData.postValue(NetworkState.RUNNING);
-        Task task = Tasks.call(this.executor, new DeleteFileCallable(this, str));
+        Task task = Tasks.call(this.executor, new DeleteFileCallable(this, fileId));
         LoadFilesSuccessListener successListener = new LoadFilesSuccessListener(this);
         Task taskImpl = task;
         Executor mainExecutor = TaskExecutors.MAIN_THREAD;
         // Listeners run on mainExecutor, not on the worker thread.
         taskImpl.addOnSuccessListener(mainExecutor, successListener);
-        taskImpl.addOnFailureListener(mainExecutor, new FileDeleteFailureListener(this, str));
+        taskImpl.addOnFailureListener(mainExecutor, new FileDeleteFailureListener(this, fileId));
     }
 
     /**

@@ -11,17 +11,16 @@ public final class FileDeleteFailureListener implements com.google.android.gms.t
     public final String fileId;
     public final DriveServiceHelper helper;
 
-    public FileDeleteFailureListener(DriveServiceHelper driveServiceHelper, String str) {
+    public FileDeleteFailureListener(DriveServiceHelper driveServiceHelper, String fileId) {
         this.helper = driveServiceHelper;
-        this.fileId = str;
+        this.fileId = fileId;
     }
 
     @Override
     public final void onFailure(Exception exc) {
         DriveServiceHelper driveServiceHelper = this.helper;
-        String str = this.fileId;
         // The retry is set before the status changes, so it is in place once FAILED is reported.
-        driveServiceHelper.retryAction = new DeleteFileAction(driveServiceHelper, str);
+        driveServiceHelper.retryAction = new DeleteFileAction(driveServiceHelper, this.fileId);
         androidx.lifecycle.MutableLiveData<NetworkState> liveData = driveServiceHelper.statusLiveData;
         liveData.postValue(new NetworkState(NetworkStatus.FAILED, "error code: " + exc, null));
         timber.log.Timber.e("Unable to query files. " + exc);

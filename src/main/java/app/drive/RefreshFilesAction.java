@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Lambda;
  * Retry entry stored after a failed listing. It simply runs loadFiles again.
  */
 public final class RefreshFilesAction extends Lambda<Object> implements Function0<Object> {
-    public final DriveServiceHelper this$0;
+    public final DriveServiceHelper helper;
 
     public RefreshFilesAction(DriveServiceHelper driveServiceHelper) {
         super(0);
-        this.this$0 = driveServiceHelper;
+        this.helper = driveServiceHelper;
     }
 
     @Override
     public Object invoke() {
-        this.this$0.loadFiles();
+        this.helper.loadFiles();
         return Unit.INSTANCE;
     }
 }

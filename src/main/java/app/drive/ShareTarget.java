@@ -20,8 +20,8 @@ public enum ShareTarget {
         }
     }
 
-    ShareTarget(String str) {
-        this.value = str;
+    ShareTarget(String value) {
+        this.value = value;
     }
 
     @Override

@@ -25,14 +25,14 @@ public final class TransferParams {
     public final boolean encrypt;
     public final String password;
 
-    public TransferParams(CoroutineScope scope, FileOutputStream fileOutputStream, DriveServiceHelper driveServiceHelper, boolean z, String str, Context context2, Ref.ObjectRef<String> pathRef, List<Parent> list) {
+    public TransferParams(CoroutineScope scope, FileOutputStream fileOutputStream, DriveServiceHelper driveServiceHelper, boolean encrypt, String password, Context context, Ref.ObjectRef<String> pathRef, List<Parent> files) {
         this.service = scope;
         this.stream = fileOutputStream;
         this.helper = driveServiceHelper;
-        this.encrypt = z;
-        this.password = str;
-        this.context = context2;
+        this.encrypt = encrypt;
+        this.password = password;
+        this.context = context;
         this.pathRef = pathRef;
-        this.files = list;
+        this.files = files;
     }
 }

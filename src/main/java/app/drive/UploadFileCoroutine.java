@@ -42,25 +42,25 @@ import java.util.Objects;
 public final class UploadFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final boolean encrypt;
-    public final String fileId;
+    public final String fileName;
     public final List<Parent> files;
     public final DriveServiceHelper helper;
     public final String password;
     public Object p$;
 
-    public UploadFileCoroutine(Context context2, String str, DriveServiceHelper driveServiceHelper, List<Parent> list, boolean z, String str2, Continuation<? super UploadFileCoroutine> completion) {
+    public UploadFileCoroutine(Context context, String fileName, DriveServiceHelper driveServiceHelper, List<Parent> files, boolean encrypt, String password, Continuation<? super UploadFileCoroutine> completion) {
         super(2, (Continuation) completion);
-        this.context = context2;
-        this.fileId = str;
+        this.context = context;
+        this.fileName = fileName;
         this.helper = driveServiceHelper;
-        this.files = list;
-        this.encrypt = z;
-        this.password = str2;
+        this.files = files;
+        this.encrypt = encrypt;
+        this.password = password;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        UploadFileCoroutine uploadFileCoroutine = new UploadFileCoroutine(this.context, this.fileId, this.helper, this.files, this.encrypt, this.password, (Continuation) completion);
+        UploadFileCoroutine uploadFileCoroutine = new UploadFileCoroutine(this.context, this.fileName, this.helper, this.files, this.encrypt, this.password, (Continuation) completion);
         uploadFileCoroutine.p$ = obj;
         return (Continuation<Unit>) (Continuation) uploadFileCoroutine;
     }
@@ -83,21 +83,21 @@ public final class UploadFileCoroutine extends SuspendLambda implements Function
         FileInputStream fileInputStream = null;
         try {
             com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
-            metadata.setName(this.fileId);
+            metadata.setName(this.fileName);
             // The zip is built under backupDir into the fixed cache path that download also uses.
             UtilsKt.zipFiles(new File(this.helper.backupDir), this.files, (String) pathRef.element, scope, this.helper.transferLiveData);
             if (this.encrypt) {
-                String str = this.password;
+                String password = this.password;
                 // Encryption needs a non-empty password. With a null or empty one the plain zip is
                 // uploaded without the encry property, and no error is raised.
-                if (str != null && str.length() != 0) {
-                    String str2 = this.context.getCacheDir().getAbsolutePath() + "/backup.zip.cypher";
+                if (password != null && password.length() != 0) {
+                    String cipherPath = this.context.getCacheDir().getAbsolutePath() + "/backup.zip.cypher";
                     EncryptionHelper encryptionHelper = new EncryptionHelper(this.password, this.context);
-                    encryptionHelper.process(2, (String) pathRef.element, str2, scope, this.helper.transferLiveData);
+                    encryptionHelper.process(2, (String) pathRef.element, cipherPath, scope, this.helper.transferLiveData);
                     // The plain zip is removed at once. pathRef then points to the cipher file, so
                     // the upload and the finally block use that file instead.
                     new File((String) pathRef.element).delete();
-                    pathRef.element = str2;
+                    pathRef.element = cipherPath;
                     // This property is what FileListSuccessListener checks to mark a backup
                     // encrypted.
                     metadata.setAppProperties(MapsKt.mapOf(new Pair<>("encry", "yes")));

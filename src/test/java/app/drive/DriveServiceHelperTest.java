@@ -102,7 +102,7 @@ public class DriveServiceHelperTest {
         helper.statusLiveData.observeForever(states::add);
         helper.deleteFile(id);
         DriveStandIn.await(() -> states.get(states.size() - 1).status == NetworkStatus.FAILED);
-        assertEquals(id, ((DeleteFileAction) helper.retryAction).$fileId);
+        assertEquals(id, ((DeleteFileAction) helper.retryAction).fileId);
 
         drive.server.setFailing(false);
         helper.retryAction.invoke();
