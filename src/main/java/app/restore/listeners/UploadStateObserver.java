@@ -34,9 +34,8 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Timber.d("uploadState: %s", mediaStatus);
         Timber.d(mediaStatus.status.toString());
-        // The UI update depends on the position of the status in its enum
-        switch (mediaStatus.status.ordinal()) {
-            case 0: {
+        switch (mediaStatus.status) {
+            case FAILED: {
                 activity.hideProgress();
                 String message;
                 // Only the wrong-password text is shown as it is. Any other message, or none,
@@ -50,7 +49,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 UtilsKt.showToast(activity, message);
                 return;
             }
-            case 1: {
+            case INITIATION_STARTED: {
                 ((TextView) activity.findViewById(R.id.error_msg))
                         .setText(activity.getString(R.string.descargando));
                 // The download start resets the percentage to 0% and makes it visible before an
@@ -71,25 +70,25 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 activity.getInterstitialAd().loadAd(loadAdConfig);
                 return;
             }
-            case 3:
-            case 6:
-            case 9: {
+            case MEDIA_IN_PROGRESS:
+            case ZIP_PROGRESS:
+            case CIPHER_PROGRESS: {
                 TextView regTxt = activity.findViewById(R.id.text_progress);
                 // The progress value is shown raw, e.g. 42 becomes "42%", with no clamping to
                 // 0–100.
                 regTxt.setText(mediaStatus.progress + "%");
                 return;
             }
-            case 4:
-            case 10: {
+            case MEDIA_COMPLETE:
+            case CIPHER_COMPLETE: {
                 TextView regTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
                 ViewKt.setVisible(regTxt, false);
                 return;
             }
-            case 5: {
-                // Ordinals 5 and 8 restart the percentage at 0% for a new phase; only the label
-                // differs.
+            case ZIP_STARTED: {
+                // ZIP_STARTED and CIPHER_STARTED restart the percentage at 0% for a new phase; only
+                // the label differs.
                 activity.showProgress();
                 TextView errorTxt = activity.findViewById(R.id.text_progress);
                 errorTxt.setText("0%");
@@ -100,7 +99,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 errorTxt.setText(activity.getString(R.string.text_descom));
                 return;
             }
-            case 7: {
+            case ZIP_COMPLETE: {
                 TextView regTxt = activity.findViewById(R.id.text_progress);
                 Intrinsics.checkNotNullExpressionValue(regTxt, "text_progress");
                 ViewKt.setVisible(regTxt, false);
@@ -113,7 +112,7 @@ public final class UploadStateObserver implements Observer<MediaStatus> {
                 ViewKt.setVisible(viewById, false);
                 return;
             }
-            case 8: {
+            case CIPHER_STARTED: {
                 activity.showProgress();
                 TextView errorTxt = activity.findViewById(R.id.text_progress);
                 errorTxt.setText("0%");
