@@ -2,6 +2,7 @@ package app.backup.ui;
 
 import timber.log.Timber;
 
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -70,7 +71,7 @@ public final class BackupButtonListener implements View.OnClickListener {
             dialog.show();
             // The dialog closes only through CreateFolderListener. It dismisses only when the name
             // is non-empty and, if encryption is checked, the password is too.
-            dialog.getButton(-1).setOnClickListener(new CreateFolderListener(nameInput, passwordInput, nameLayout, activity, encryptCheckBox, passwordLayout, dialog));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CreateFolderListener(nameInput, passwordInput, nameLayout, activity, encryptCheckBox, passwordLayout, dialog));
             // The password field's visibility follows the encrypt checkbox from here on.
             encryptCheckBox.setOnCheckedChangeListener(new PasswordCheckListener(passwordLayout));
          }

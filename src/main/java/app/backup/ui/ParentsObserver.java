@@ -1,5 +1,6 @@
 package app.backup.ui;
 
+import android.view.View;
 import android.widget.Button;
 
 import app.backup.model.Parent;
@@ -62,7 +63,7 @@ public final class ParentsObserver implements Observer {
 
       backupButton.setEnabled(anyChecked);
       LottieAnimationView progressBar = (LottieAnimationView)activity.findViewById(R.id.progress_bar);
-      // 8 is View.GONE, so the animation also gives up its layout space.
-      progressBar.setVisibility(8);
+      // GONE, so the animation also gives up its layout space.
+      progressBar.setVisibility(View.GONE);
    }
 }

@@ -2,6 +2,7 @@ package app.backup.ui;
 
 import timber.log.Timber;
 
+import android.app.Activity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,8 +60,8 @@ public final class UploadStateObserver implements Observer {
             ((TextView)activity.findViewById(R.id.error_msg)).setText(activity.getString(R.string.upload_ok));
             LinearLayout linear = (LinearLayout)activity.findViewById(R.id.linear);
             ViewKt.setVisible(linear, false);
-            // -1 is Activity.RESULT_OK, telling the calling screen that the upload finished.
-            activity.setResult(-1);
+            // RESULT_OK tells the calling screen that the upload finished.
+            activity.setResult(Activity.RESULT_OK);
             break;
          case ZIP_STARTED:
             // The interstitial starts loading when compression begins, so the load runs while the

@@ -1,5 +1,6 @@
 package app.restore.listeners;
 
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -63,15 +64,15 @@ public final class BackupButtonClickListener implements View.OnClickListener {
             TextInputEditText pass = (TextInputEditText) v.findViewById(R.id.password);
             builder.setTitle(R.string.password);
             builder.setView(v);
-            builder.setPositiveButton(17039370, null); // android.R.string.ok
-            builder.setNegativeButton(17039360, null); // android.R.string.cancel
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.setNegativeButton(android.R.string.cancel, null);
             AlertDialog dialog = builder.create();
             Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
             dialog.show();
             // Set after show() because getButton returns null before the dialog is created.
             // Replacing the button's own handler also keeps the dialog open, so an empty password
             // can be rejected.
-            dialog.getButton(-1).setOnClickListener(
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                     new PasswordConfirmListener(pass, inputLayout, activity, dialog));
         } else {
             Timber.d("descargandoFile)");

@@ -159,8 +159,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         String format2 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(percent)}, 1));
         Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
         textView2.setText(Intrinsics.stringPlus(format2, "%"));
-        // The divider becomes visible (0) once the figures are shown.
-        findViewById(R.id.divider).setVisibility(0);
+        // The divider becomes visible once the figures are shown.
+        findViewById(R.id.divider).setVisibility(View.VISIBLE);
         ((LottieAnimationView) findViewById(R.id.size)).playAnimation();
     }
 
@@ -183,8 +183,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             setSupportActionBar(toolbar);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, (DrawerLayout) findViewById(R.id.drawer_layout), (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             ((LinearLayout) findViewById(R.id.banner_container)).addView(getAdView());
-            // Only errors act: a failed load hides the banner container (8, GONE) so no empty
-            // space is left.
+            // Only errors act: a failed load hides the banner container (GONE) so no empty space
+            // is left.
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {
@@ -200,7 +200,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 public void onError(Ad ad, AdError adError) {
                     Intrinsics.checkNotNullParameter(ad, "ad");
                     Intrinsics.checkNotNullParameter(adError, "adError");
-                    ((LinearLayout) MainActivity.this.findViewById(R.id.banner_container)).setVisibility(8);
+                    ((LinearLayout) MainActivity.this.findViewById(R.id.banner_container)).setVisibility(View.GONE);
                 }
 
                 @Override
@@ -226,7 +226,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             // A tap on a backup row opens the restore/delete dialog.
             RowActionHandler rowActionHandler = new RowActionHandler();
             this.mAdapter = new BackupAdapter(rowActionHandler);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -353,11 +353,10 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 }
             }
             if (shareTarget != null) {
-                // Ordinal 1 opens the pushed link directly, ordinal 3 prefers the Facebook app
-                int ordinal = shareTarget.ordinal();
-                // Any ordinal other than 1 or 3 does nothing.
-                if (ordinal != 1) {
-                    if (ordinal != 3) {
+                // MARKET opens the pushed link directly, FACEBOOK prefers the Facebook app
+                // Any other target does nothing.
+                if (shareTarget != ShareTarget.MARKET) {
+                    if (shareTarget != ShareTarget.FACEBOOK) {
                         return;
                     }
                     String string2 = extras.getString("url");
@@ -400,13 +399,10 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         super.onDestroy();
     }
 
-    /**
-     * A result code of -1 is RESULT_OK.
-     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Reload the backup list after request 20 finished successfully
-        if (requestCode == 20 && resultCode == -1) {
+        if (requestCode == 20 && resultCode == RESULT_OK) {
             DriveViewModel driveViewModel = this.mViewModel;
             if (driveViewModel != null) {
                 driveViewModel.driveServiceHelper.loadFiles();
