@@ -63,9 +63,9 @@ public final class MediaDownloader {
         this.requestFactory = credential == null ? transport.createRequestFactory() : transport.createRequestFactory(credential);
     }
 
-    public final HttpResponse executeCurrentRequest(long end, GenericUrl fileId, HttpHeaders headers, OutputStream out) throws IOException {
+    public final HttpResponse executeCurrentRequest(long end, GenericUrl url, HttpHeaders headers, OutputStream out) throws IOException {
 
-        HttpRequest request = requestFactory.buildRequest("GET", fileId, null);
+        HttpRequest request = requestFactory.buildRequest("GET", url, null);
         HttpHeaders requestHeaders = request.getHeaders();
         if (headers != null) {
             requestHeaders.putAll(headers);

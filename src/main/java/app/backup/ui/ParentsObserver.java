@@ -63,7 +63,7 @@ public final class ParentsObserver implements Observer {
 
       backupButton.setEnabled(anyChecked);
       LottieAnimationView progressBar = (LottieAnimationView)activity.findViewById(R.id.progress_bar);
-      // GONE, so the animation also gives up its layout space.
+      // GONE also gives up the animation's layout space.
       progressBar.setVisibility(View.GONE);
    }
 }
